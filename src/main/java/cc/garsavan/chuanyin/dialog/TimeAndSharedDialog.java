@@ -1,0 +1,77 @@
+package cc.garsavan.chuanyin.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import cc.garsavan.chuanyin.R;
+import cc.garsavan.chuanyin.port.OnSelectorShared;
+import cc.garsavan.chuanyin.util.Utils;
+
+@SuppressLint("CutPasteId")
+public class TimeAndSharedDialog extends Dialog {
+
+	/** context */
+	private Activity mContext = null;
+
+	
+	/** share dialog */
+	private LinearLayout sharedView = null;
+
+
+	/**
+	 * 构造方法
+	 * 
+	 * @param context
+	 */
+	public TimeAndSharedDialog(Activity context) {
+		super(context, R.style.transparentFrameWindowStyle);
+		mContext = context;
+	}
+
+	
+
+	/**
+	 * 设置对话框显示在屏幕底部
+	 */
+	private void setShowPosition() {
+		// This is the same placement as SelectorDialog: full width, wrapped height, offset by the
+		// display height to sit at the bottom, and closed by a touch outside.
+		Window dialogWindow = getWindow();
+		dialogWindow.setWindowAnimations(R.style.main_menu_animstyle);
+		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+		lp.x = 0;
+		lp.y = mContext.getWindowManager().getDefaultDisplay().getHeight();
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		onWindowAttributesChanged(lp);
+		setCanceledOnTouchOutside(true);
+	}
+
+	
+	/**
+	 * 展示分享对话框
+	 */
+	public void showDialogForShared(OnSelectorShared callback) {
+		// Inflated once and reused on later calls, so the layout params are set again each time.
+		if (null == sharedView) {
+			sharedView = (LinearLayout) getLayoutInflater().inflate(
+					R.layout.dialog_shared, null);
+		}
+		
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, Utils.dip2px(300, mContext));
+		lp.gravity = Gravity.CENTER_VERTICAL;
+		sharedView.setLayoutParams(lp);
+		setContentView(sharedView);
+		setShowPosition();
+		show();
+	}
+
+
+
+}
