@@ -1,0 +1,62 @@
+package cc.garsavan.chuanyin;
+
+import cc.garsavan.chuanyin.activity.LoadingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+/**
+ * The console behind ./start (not a test: run by JUnitCore outside surefire, so that standard input reaches it).
+ * Starts the app from its launcher and reads one user action a line:
+ * click ID-NAME|"TEXT", type ID-NAME TEXT, back, wait, show, quit. The screen is printed after each step.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppConsole {
+    @Test
+    public void run() throws Exception {
+        AppDriver app = new AppDriver();
+        app.launch(LoadingActivity.class);
+        System.out.print(app.screen());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty()) continue;
+            String[] words = line.split("\\s+", 3);
+            try {
+                switch (words[0]) {
+                    case "click":
+                        app.click(unquote(line.substring(5).trim()));
+                        break;
+                    case "type":
+                        app.type(words[1], words.length > 2 ? words[2] : "");
+                        break;
+                    case "back":
+                        app.back();
+                        break;
+                    case "wait":
+                        app.settle(3000);
+                        break;
+                    case "show":
+                        break;
+                    case "quit":
+                        return;
+                    default:
+                        System.out.println("? click ID|\"TEXT\", type ID TEXT, back, wait, show, quit");
+                        continue;
+                }
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            System.out.print(app.screen());
+        }
+    }
+
+    private static String unquote(String s) {
+        return s.length() > 1 && s.startsWith("\"") && s.endsWith("\"") ? s.substring(1, s.length() - 1) : s;
+    }
+}

@@ -1,0 +1,295 @@
+package cc.garsavan.chuanyin;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as Robolectric lets it run: starts each activity and service the app starts, hands results back,
+ * and lets the main looper and pending requests finish. Used by ./start's console and by the tests.
+ */
+public class AppDriver {
+    /** The activities the app started that are still open, the newest last. */
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Class<?>, Service> services = new HashMap<>();
+    private final List<String> toasts = new ArrayList<>();
+    private int toastsSeen;
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the launcher activity. */
+    public AppDriver launch(Class<? extends Activity> launcher) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(), launcher);
+        return start(launcher, intent);
+    }
+
+    /** Starts an activity with the given intent, as the system would for a startActivity call. */
+    public AppDriver start(Class<? extends Activity> cls, Intent intent) {
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        settle(300);
+        return this;
+    }
+
+    /** The open activity on top. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T current() {
+        return stack.isEmpty() ? null : (T) stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets the main looper, started activities and services, and requests in flight finish (at most maxMs of quiet waiting). */
+    public void settle(long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        long quietSince = System.currentTimeMillis();
+        while (true) {
+            boolean worked = step();
+            long now = System.currentTimeMillis();
+            if (worked) quietSince = now;
+            if (now - quietSince > 150 && now > end) break;
+            if (now - quietSince > 3000 || now > end + 20000) break;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Waits until the condition holds, running the looper meanwhile (up to timeoutMs). */
+    public boolean waitFor(java.util.function.BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    private boolean step() {
+        boolean worked = false;
+        if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            worked = true;
+        }
+        ShadowApplication shadowApp = shadowOf(app());
+        ShadowInstrumentation.IntentForResult started;
+        ShadowInstrumentation instrumentation = ShadowInstrumentation.getInstrumentation() == null ? null
+                : shadowOf(ShadowInstrumentation.getInstrumentation());
+        while (instrumentation != null && (started = instrumentation.getNextStartedActivityForResult()) != null) {
+            Activity from = current();
+            Class<? extends Activity> cls = activityClass(started.intent);
+            if (cls != null) {
+                stack.add(Robolectric.buildActivity(cls, started.intent).setup());
+                if (started.requestCode >= 0 && from != null) {
+                    resultTargets.put(current(), new Object[] {from, started.intent, started.requestCode});
+                }
+            }
+            worked = true;
+        }
+        Intent service;
+        while ((service = shadowApp.getNextStartedService()) != null) {
+            startService(service);
+            worked = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            Activity a = c.get();
+            if (a.isFinishing() || a.isDestroyed()) {
+                stack.remove(i);
+                Object[] target = resultTargets.remove(a);
+                if (target != null) {
+                    ShadowActivity child = shadowOf(a);
+                    shadowOf((Activity) target[0]).receiveResult((Intent) target[1], child.getResultCode(), child.getResultIntent());
+                }
+                if (!a.isDestroyed()) {
+                    try {
+                        c.pause().stop().destroy();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (i == stack.size() && !stack.isEmpty() && !current().isFinishing()) {
+                    try {
+                        stack.get(stack.size() - 1).restart().resume();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
+                }
+                worked = true;
+            }
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            toasts.add(ShadowToast.getTextOfLatestToast());
+        }
+        return worked;
+    }
+
+    private final Map<Activity, Object[]> resultTargets = new HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityClass(Intent intent) {
+        if (intent.getComponent() == null) {
+            return null; // an outside app's screen (installer, market, SMS, camera crop): nothing to run here
+        }
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Starts a service (once per class) and delivers the start command, as the system would. */
+    public Service startService(Intent intent) {
+        Service s = services.get(classOf(intent));
+        if (s == null) {
+            s = Robolectric.buildService(classOf(intent).asSubclass(Service.class), intent).create().get();
+            services.put(classOf(intent), s);
+        }
+        s.onStartCommand(intent, 0, 1);
+        return s;
+    }
+
+    private Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Toasts shown since the last call. */
+    public List<String> takeToasts() {
+        List<String> t = new ArrayList<>(toasts);
+        toasts.clear();
+        return t;
+    }
+
+    /** The window on top: the showing dialog if any, else the top activity's. */
+    public View window() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        return current() == null ? null : current().getWindow().getDecorView();
+    }
+
+    /** The shown view with that id name or that text, in the top window first, then the top activity. */
+    public View find(String idOrText) {
+        View v = find(window(), idOrText);
+        if (v == null && current() != null) v = find(current().getWindow().getDecorView(), idOrText);
+        return v;
+    }
+
+    private View find(View root, String key) {
+        if (root == null || root.getVisibility() != View.VISIBLE) return null;
+        if (key.equals(idName(root)) || (root instanceof TextView && key.equals(String.valueOf(((TextView) root).getText())))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = find(g.getChildAt(i), key);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view with that id name or text; a row of a list gets an item click. */
+    public View click(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) throw new IllegalArgumentException("no shown view " + idOrText);
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        if (!v.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int pos = list.getPositionForView(row);
+            list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        } else {
+            v.performClick();
+        }
+        settle(300);
+        return v;
+    }
+
+    /** Types the text into the EditText with that id name. */
+    public void type(String id, String text) {
+        View v = find(id);
+        if (!(v instanceof EditText)) throw new IllegalArgumentException("no shown text field " + id);
+        ((EditText) v).setText(text);
+        settle(100);
+    }
+
+    public void back() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) d.onBackPressed();
+        else if (current() != null) current().onBackPressed();
+        settle(300);
+    }
+
+    /** The screen as text: the activity, then each shown view with an id or text (id name, class, text). */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        Activity a = current();
+        sb.append("== ").append(a == null ? "(no activity)" : a.getClass().getSimpleName()).append('\n');
+        View w = window();
+        if (a != null && w != a.getWindow().getDecorView()) sb.append("  [dialog]\n");
+        dump(w, sb, 1);
+        for (String t : takeToasts()) sb.append("  toast: ").append(t).append('\n');
+        return sb.toString();
+    }
+
+    private void dump(View v, StringBuilder sb, int depth) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        String id = idName(v);
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (id != null || (text != null && text.length() > 0)) {
+            sb.append("  ").append(id == null ? "-" : id).append("  ").append(v.getClass().getSimpleName());
+            if (text != null && text.length() > 0) sb.append("  \"").append(text.toString().replace('\n', ' ')).append('"');
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), sb, depth + 1);
+        }
+    }
+
+    static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() < 0x7f000000) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+}
