@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +20,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,6 +42,11 @@ public class AppDriver {
     private final Map<Class<?>, Service> services = new HashMap<>();
     private final List<String> toasts = new ArrayList<>();
     private int toastsSeen;
+    private long lastStep = System.currentTimeMillis();
+
+    public AppDriver() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -96,12 +104,13 @@ public class AppDriver {
         return condition.getAsBoolean();
     }
 
+    /** Runs the main looper, its clock moving with real time, so delayed messages come when they would. */
     private boolean step() {
-        boolean worked = false;
-        if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            worked = true;
-        }
+        long now = System.currentTimeMillis();
+        long elapsed = Math.max(1, Math.min(now - lastStep, 1000));
+        lastStep = now;
+        boolean worked = !shadowOf(Looper.getMainLooper()).isIdle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed));
         ShadowApplication shadowApp = shadowOf(app());
         ShadowInstrumentation.IntentForResult started;
         ShadowInstrumentation instrumentation = ShadowInstrumentation.getInstrumentation() == null ? null

@@ -1,0 +1,13 @@
+/* Replacement for Yixia's string checks. */
+package com.yixia.camera.util;
+
+public class StringUtils {
+
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+
+	public static boolean isNotEmpty(String s) {
+		return !isEmpty(s);
+	}
+}
