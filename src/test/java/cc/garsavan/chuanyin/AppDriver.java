@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
@@ -118,7 +121,15 @@ public class AppDriver {
         while (instrumentation != null && (started = instrumentation.getNextStartedActivityForResult()) != null) {
             Activity from = current();
             Class<? extends Activity> cls = activityClass(started.intent);
-            if (cls != null) {
+            ActivityController<? extends Activity> existing = cls == null ? null : reusable(cls, started.intent);
+            if (existing != null) {
+                while (current() != existing.get()) {
+                    ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+                    above.get().finish();
+                    above.pause().stop().destroy();
+                }
+                existing.newIntent(started.intent);
+            } else if (cls != null) {
                 stack.add(Robolectric.buildActivity(cls, started.intent).setup());
                 if (started.requestCode >= 0 && from != null) {
                     resultTargets.put(current(), new Object[] {from, started.intent, started.requestCode});
@@ -166,6 +177,23 @@ public class AppDriver {
     }
 
     private final Map<Activity, Object[]> resultTargets = new HashMap<>();
+
+    /** The open activity that receives the intent as a new intent (singleTask, singleTop or clear-top), else null. */
+    private ActivityController<? extends Activity> reusable(Class<?> cls, Intent intent) {
+        int mode;
+        try {
+            mode = app().getPackageManager().getActivityInfo(new ComponentName(app(), cls), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        boolean top = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (a.getClass() == cls && !a.isFinishing() && (clear || (top && i == stack.size() - 1))) return stack.get(i);
+        }
+        return null;
+    }
 
     @SuppressWarnings("unchecked")
     private Class<? extends Activity> activityClass(Intent intent) {
