@@ -13,6 +13,9 @@ public class Connector {
 	public static synchronized SQLiteDatabase getDatabase() {
 		Context context = LitePalApplication.getContext();
 		if (database == null || openedWith != context) {
+			if (database != null) {
+				database.close();
+			}
 			database = context.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
 			openedWith = context;
 		}

@@ -2905,6 +2905,7 @@ public final class R {
         public static final int txt_null=0x7f08028d;
         public static final int user_partinfo=0x7f08028e;
         public static final int voice_null=0x7f08028f;
+        public static final int http_failure=0x7f080290;
     }
     public static final class style {
         public static final int AnimationPreview=0x7f09002e;

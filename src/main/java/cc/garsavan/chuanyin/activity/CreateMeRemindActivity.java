@@ -375,7 +375,7 @@ public class CreateMeRemindActivity extends BaseActivity implements OnClickListe
 	}
 
 	@Override
-	public void dataError(int statusCode, JSONObject jsonObject) {
+	public void dataError(int statusCode, JSONObject jsonObject, String url) {
 		dimissLoading();
 	}
 

@@ -78,8 +78,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		// Requires a logged-in user, because getUserInfo() is dereferenced without a check.
 		params.put("uuid", MyApplication.getInstance().getUserInfo().getUuid());
 		params.put("content", content);
+		try {
 		MyApplication.useHttp(this, params, "http://203.0.113.5/cyServer/settingsAction.do?reqCode=saveFeedback", 
 				new HttpResponseHandler("http://203.0.113.5/cyServer/settingsAction.do?reqCode=saveFeedback", this, this));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		// The loading dialog is shown after the request is issued. Every callback below dismisses
 		// it.
 		showLoading();

@@ -107,7 +107,7 @@ public class MypartActivity extends BaseActivity implements OnClickListener, Htt
 	}
 
 	@Override
-	public void dataError(int statusCode, JSONObject jsonObject) {
+	public void dataError(int statusCode, JSONObject jsonObject, String url) {
 		dimissLoading();
 		listview_mypart_photo.stopLoadMore();
 		listview_mypart_photo.stopRefresh();
@@ -226,7 +226,7 @@ public class MypartActivity extends BaseActivity implements OnClickListener, Htt
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onRefresh(float y) {
 		// The refresh label uses the same "MM-dd HH:mm" form as in initView.
 		SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
 		String time = format.format(new Date());

@@ -751,7 +751,7 @@ public class PublishActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void dataError(int errorResult, JSONObject response) {
+	public void dataError(int errorResult, JSONObject response, String url) {
 		dimissLoading();
 
 	}

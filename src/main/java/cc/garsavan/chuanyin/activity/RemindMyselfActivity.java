@@ -513,7 +513,7 @@ public class RemindMyselfActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void dataError(int b, JSONObject arg1) {
+	public void dataError(int b, JSONObject arg1, String url) {
 		this.dimissLoading();
 	}
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cc.garsavan.chuanyin.R;
 import cc.garsavan.chuanyin.app.AppManager;
+import cc.garsavan.chuanyin.util.CyServerParams;
 
 /**
  * WebView文档
@@ -53,10 +54,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         Intent intent = getIntent();
         if (intent.getAction().equals("service")) {
             tv_title.setText(R.string.register_terms_of_service);
-            webView.loadUrl("http://203.0.113.5/cyServer/terms.jsp");
+            webView.loadUrl(CyServerParams.serverUrl("http://203.0.113.5/cyServer/terms.jsp"));
         } else if (intent.getAction().equals("privacy")) {
             tv_title.setText(R.string.register_privacy);
-            webView.loadUrl("http://203.0.113.5/cyServer/statement.jsp");
+            webView.loadUrl(CyServerParams.serverUrl("http://203.0.113.5/cyServer/statement.jsp"));
         }
 
     }

@@ -26,6 +26,8 @@ import cc.garsavan.chuanyin.entity.Remind;
 import cc.garsavan.chuanyin.entity.UserInfo;
 import cc.garsavan.chuanyin.listener.LTConnectionListener;
 import cc.garsavan.chuanyin.port.XMPPConnection;
+import cc.garsavan.chuanyin.service.MyService;
+import cc.garsavan.chuanyin.util.CyServerParams;
 import cc.garsavan.chuanyin.util.DownLoadHandler;
 import cc.garsavan.chuanyin.util.HXUtils;
 import cc.garsavan.chuanyin.util.HttpResponseHandler;
@@ -56,13 +58,16 @@ import com.yixia.camera.VCamera;
 import com.yixia.camera.util.DeviceUtils;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
 import org.apache.http.params.HttpConnectionParams;
+import org.json.JSONException;
 import org.lasque.tusdk.core.TuSdk;
+import org.litepal.LitePalApplication;
 import org.litepal.exceptions.GlobalException;
 
 public class MyApplication extends FrontiaApplication {
@@ -250,7 +255,8 @@ public class MyApplication extends FrontiaApplication {
 	 * The client is shared by all callers, so the headers set here also go out with every later
 	 * request on it, including those from useHttpForReg.
 	 */
-	public static AsyncHttpClient useHttp(Context pContext, RequestParams params, String url, HttpResponseHandler handler) {
+	public static AsyncHttpClient useHttp(Context pContext, RequestParams params, String url, HttpResponseHandler handler) throws UnsupportedEncodingException, JSONException {
+		url = CyServerParams.serverUrl(url);
 		if (client == null) {
 			client = new AsyncHttpClient();
 		}
@@ -296,7 +302,7 @@ public class MyApplication extends FrontiaApplication {
 				}
 			}
 			client.getHttpClient().getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 10000);
-			client.get(handler.action, handler);
+			client.get(CyServerParams.serverUrl(handler.action), handler);
 			Log.d("amr--",handler.action + "<<<<<<<<<<<<<<<<<<<<<,");
 			return true;
 		}
@@ -306,7 +312,8 @@ public class MyApplication extends FrontiaApplication {
 	 * Sets only mcNo; a uuid header put on the shared client by an earlier useHttp call remains in
 	 * place.
 	 */
-	public static AsyncHttpClient useHttpForReg(Activity pContext, RequestParams params, String url, HttpResponseHandler handler) {
+	public static AsyncHttpClient useHttpForReg(Activity pContext, RequestParams params, String url, HttpResponseHandler handler) throws UnsupportedEncodingException, JSONException {
+		url = CyServerParams.serverUrl(url);
 		if (client == null) {
 			client = new AsyncHttpClient();
 		}
@@ -538,6 +545,7 @@ public class MyApplication extends FrontiaApplication {
 		// mApplicationContext must be set before init() and EMChat init below, which both rely on
 		// it.
 		mApplicationContext = this;
+		LitePalApplication.initialize(this);
 		mInstance = this;
 		this.init();
 		
@@ -636,6 +644,7 @@ public class MyApplication extends FrontiaApplication {
         VCamera.setDebugMode(true);
         VCamera.initialize(getApplicationContext());
         startService(new Intent(this,AssertService.class));
+        startService(new Intent(this, MyService.class));
 	}
 
 	public void saveUserInfo(UserInfo info){

@@ -17,6 +17,9 @@ public class MyDataBaseHelp extends SQLiteOpenHelper{
 	// 缓存接收到的小脸
 	public static final String TABLE_NAME_FACE = "receive_face_info"; // 已接收
 
+	// 本地提醒
+	public static final String TABLE_NAME_REMIND = "remind";
+
 	// 数据库文件名
 	private static final String DB_NAME = "face_receive.db";
 
@@ -51,6 +54,8 @@ public class MyDataBaseHelp extends SQLiteOpenHelper{
 				+ " face_user_headpic VARCHAR(50))";
 
 		db.execSQL(receive_face_info);
+		db.execSQL("CREATE TABLE IF NOT EXISTS remind(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"
+				+ " remind_time VARCHAR(20), content TEXT, voice_path TEXT, voice_duration INTEGER)");
 
 	}
 

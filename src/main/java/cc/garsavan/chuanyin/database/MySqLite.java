@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import cc.garsavan.chuanyin.entity.FaceInfo;
+import cc.garsavan.chuanyin.entity.Remind;
 import cc.garsavan.chuanyin.entity.UserInfo;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class MySqLite {
 	// 单例模式
 	private static MySqLite instance;
 
-	private MySqLite(Context context) {
+	public MySqLite(Context context) {
 
 		this.context = context;
 		initDB();
@@ -173,6 +174,55 @@ public class MySqLite {
 			
 		}
 		return 0;
+	}
+
+	/** 存入一条本地提醒 **/
+	public void addremindToRemind(Remind remind) {
+		try {
+			initDB();
+			ContentValues value = new ContentValues();
+			value.put("remind_time", remind.getReminTime());
+			value.put("content", remind.getContent());
+			value.put("voice_path", remind.getVoiceAddr());
+			value.put("voice_duration", remind.getVoiceDuration());
+			db.insert(MyDataBaseHelp.TABLE_NAME_REMIND, null, value);
+		} finally {
+			db.close();
+			db = null;
+		}
+	}
+
+	/** 取提醒时间为time（yyyy-MM-dd HH:mm）的一条本地提醒，没有时返回null **/
+	public Remind getRemind(String time) {
+		Cursor cursor = null;
+		try {
+			initDB();
+			cursor = db.query(MyDataBaseHelp.TABLE_NAME_REMIND, new String[] { "id", "content", "voice_path",
+					"voice_duration" }, "remind_time=?", new String[] { time }, null, null, "id", "1");
+			if (!cursor.moveToFirst()) {
+				return null;
+			}
+			Remind remind = new Remind(time, cursor.getString(1), cursor.getString(2), cursor.getString(3));
+			remind.setId(cursor.getInt(0));
+			return remind;
+		} finally {
+			if (null != cursor) {
+				cursor.close();
+			}
+			db.close();
+			db = null;
+		}
+	}
+
+	/** 按ID删除本地提醒 **/
+	public void delete(int id) {
+		try {
+			initDB();
+			db.delete(MyDataBaseHelp.TABLE_NAME_REMIND, "id=?", new String[] { String.valueOf(id) });
+		} finally {
+			db.close();
+			db = null;
+		}
 	}
 
 	/** 将cursor游标转化成链表 **/

@@ -112,4 +112,14 @@ public class DeleteDialog extends Dialog implements View.OnClickListener {
 	public void setmTextTitle(String mTitle) {
 		this.mTitle = mTitle;
 	}
+
+	/** 确认回调：提交按钮调用 onClickComPlete */
+	public static abstract class okClickListener implements UpdateOnclickListener {
+		public abstract void onClickComPlete();
+
+		@Override
+		public void onSubmit() {
+			onClickComPlete();
+		}
+	}
 }

@@ -226,6 +226,23 @@ public class SelectorDialog extends Dialog {
 	}
 
 	
+	/**
+	 * 展示两个按钮的选择框（CAMERA：相册、拍照）；按钮的监听自行关闭对话框
+	 */
+	public void showDialog(SelectorTag tag, View.OnClickListener first, View.OnClickListener second) {
+		View view = getLayoutInflater().inflate(R.layout.dialog_sex, null);
+		Button btnFirst = (Button) view.findViewById(R.id.btn_dialog_boy);
+		Button btnSecond = (Button) view.findViewById(R.id.btn_dialog_girl);
+		if (tag == SelectorTag.CAMERA) {
+			btnFirst.setText(R.string.tp_album);
+			btnSecond.setText(R.string.camera_photo);
+		}
+		btnFirst.setOnClickListener(first);
+		btnSecond.setOnClickListener(second);
+		setContentView(view);
+		setShowPosition();
+		show();
+	}
 
 	/**
 	 * 

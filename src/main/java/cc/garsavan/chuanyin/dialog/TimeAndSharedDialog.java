@@ -3,13 +3,17 @@ package cc.garsavan.chuanyin.dialog;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 import cc.garsavan.chuanyin.R;
 import cc.garsavan.chuanyin.port.OnSelectorShared;
+import cc.garsavan.chuanyin.port.OnSelectorTimeClick;
 import cc.garsavan.chuanyin.util.Utils;
 
 @SuppressLint("CutPasteId")
@@ -73,5 +77,29 @@ public class TimeAndSharedDialog extends Dialog {
 	}
 
 
+	/**
+	 * 展示次数选择对话框：按钮回调的Bundle中"time"为"1"、"2"或"3"
+	 */
+	public void showDialogForTime(final OnSelectorTimeClick callback) {
+		View view = getLayoutInflater().inflate(R.layout.dialog_cycle_layout, null);
+		int[] ids = { R.id.button_cycle_one, R.id.button_cycle_two, R.id.button_cycle_three };
+		String[] labels = { "一次", "二次", "三次" };
+		for (int i = 0; i < ids.length; i++) {
+			final String time = String.valueOf(i + 1);
+			Button button = (Button) view.findViewById(ids[i]);
+			button.setText(labels[i]);
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Bundle b = new Bundle();
+					b.putString("time", time);
+					callback.onSelector(b);
+				}
+			});
+		}
+		setContentView(view);
+		setShowPosition();
+		show();
+	}
 
 }

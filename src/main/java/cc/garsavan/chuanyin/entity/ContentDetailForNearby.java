@@ -56,6 +56,7 @@ public class ContentDetailForNearby implements Serializable {
 		private boolean isPraised = false;
 		private int floorNo; //回复和引用楼层
 		private int replyId;
+		private boolean isPlyaerOver; // 是否正在播放
 		
 		/** 回复和引用楼层 */
 		public int getFloorNo() {
@@ -89,6 +90,10 @@ public class ContentDetailForNearby implements Serializable {
 
 		public boolean isPraised() {
 			return isPraised;
+		}
+
+		public boolean isPlyaerOver() {
+			return isPlyaerOver;
 		}
 
 		/** 回复和引用楼层 */

@@ -25,6 +25,40 @@ public class Remind implements Serializable{
 	private int voiceDuration;// 语音附件时长(毫秒)
 	private int videoDuration;// 视频附件时长(毫秒)
 	private String saveTime;// 保存时间
+	private int id;// 本地提醒的数据库ID
+	private String reminTime;// 本地提醒时间 yyyy-MM-dd HH:mm
+	private String content;// 提醒文字
+	private boolean me;// 是否提醒自己
+
+	public Remind() {
+	}
+
+	/**
+	 * 本地提醒：time 为 yyyy-MM-dd HH:mm，voicePath 为语音文件，duration 为语音秒数
+	 */
+	public Remind(String time, String content, String voicePath, String duration) {
+		this.reminTime = time;
+		this.noticeTime = time + ":00";
+		this.noticeWay = "2";
+		this.content = content;
+		this.voiceAddr = voicePath;
+		this.voiceDuration = Integer.parseInt(duration);
+	}
+	public String getContent() {
+		return content;
+	}
+	public int getId() {
+		return id;
+	}
+	public String getReminTime() {
+		return reminTime;
+	}
+	public void setId(int id) {
+		this.id = id;
+	}
+	public void setMe(boolean me) {
+		this.me = me;
+	}
 	public int getNoticeId() {
 		return noticeId;
 	}

@@ -58,7 +58,7 @@ public class RecordFragment extends e implements
 	}
 
 	@Override
-	public void dataError(int errorCode, JSONObject data) {
+	public void dataError(int errorCode, JSONObject data, String url) {
 
 		// Both the refresh and load-more indicators are stopped, since either request may be the
 		// one that failed.

@@ -233,6 +233,20 @@ public class Utils {
 		}
 	}
 	
+	/**
+	 * 在SD卡的dir目录下新建一个空文件，以当前毫秒数加suffix命名；没有SD卡时返回null
+	 */
+	public static File createNewFile(String dir, String suffix, boolean isSd) throws IOException {
+		if (!isSd) {
+			return null;
+		}
+		File folder = new File(Environment.getExternalStorageDirectory() + dir);
+		folder.mkdirs();
+		File file = new File(folder, System.currentTimeMillis() + suffix);
+		file.createNewFile();
+		return file;
+	}
+	
 	public static void deleteFaceList(Context context) {
 		MySqLite.getInstance(context).deleteAll();
 	}

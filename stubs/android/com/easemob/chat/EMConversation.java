@@ -1,0 +1,60 @@
+/* Replacement of Easemob's conversation: the messages exchanged with one account, the latest ones in memory, all in EMChatManager's SQLite table. */
+package com.easemob.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EMConversation {
+	private final String userName;
+	private final List<EMMessage> messages = new ArrayList<EMMessage>();
+	int unread;
+
+	EMConversation(String userName) {
+		this.userName = userName;
+	}
+
+	/** Appends and stores the message; a received unread one counts as unread. */
+	public void addMessage(EMMessage message) {
+		messages.add(message);
+		if (message.unread) {
+			unread++;
+		}
+		EMChatManager.getInstance().insert(userName, message);
+	}
+
+	public List<EMMessage> getAllMessages() {
+		return messages;
+	}
+
+	public EMMessage getMessage(int position) {
+		return messages.get(position);
+	}
+
+	public EMMessage getLastMessage() {
+		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+	}
+
+	public int getMsgCount() {
+		return messages.size();
+	}
+
+	public int getUnreadMsgCount() {
+		return unread;
+	}
+
+	public void resetUnsetMsgCount() {
+		unread = 0;
+		EMChatManager.getInstance().markRead(userName);
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	/** Loads up to pageSize stored messages older than startMsgId to the front of the list and returns them. */
+	public List<EMMessage> loadMoreMsgFromDB(String startMsgId, int pageSize) {
+		List<EMMessage> older = EMChatManager.getInstance().load(userName, startMsgId, pageSize);
+		messages.addAll(0, older);
+		return older;
+	}
+}
