@@ -13,6 +13,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.easemob.EMCallBack;
+import com.easemob.EMConnectionListener;
+
 import com.easemob.util.PathUtil;
 
 import org.json.JSONArray;
@@ -47,7 +50,11 @@ public class EMChatManager {
 	String owner = "";
 	private volatile Thread poller;
 	private final LinkedList<Intent> broadcasts = new LinkedList<Intent>();
-	private final ExecutorService sender = Executors.newSingleThreadExecutor();
+	private final ExecutorService sender = Executors.newSingleThreadExecutor(runnable -> {
+		Thread thread = new Thread(runnable);
+		thread.setDaemon(true);
+		return thread;
+	});
 
 	public static EMChatManager getInstance() {
 		return instance;

@@ -34,10 +34,10 @@ class NewMainActivity$3 extends Handler {
                 break;
             }
             // Sent by the reply auto-scroll runnable. arg1 is the gallery position and arg2 the
-            // reply index to select. The index is applied only when it is below the count of the
-            // gallery at play_position.
+            // reply index to select. The index is applied only when it is below the count of that
+            // gallery.
             case 819: {
-                if (this.this$0.galleries.get(message.arg1) != null && ((CustomGallery)this.this$0.galleries.get(this.this$0.play_position)).getCount() > message.arg2) {
+                if (this.this$0.galleries.get(message.arg1) != null && ((CustomGallery)this.this$0.galleries.get(message.arg1)).getCount() > message.arg2) {
                     ((CustomGallery)this.this$0.galleries.get(message.arg1)).setSelection(message.arg2);
                     return;
                 }
@@ -52,6 +52,9 @@ class NewMainActivity$3 extends Handler {
                 }
                 for (int i = 0; i < this.this$0.lists.size(); ++i) {
                     final String voiceAddr = ((NearbyContent)this.this$0.lists.get(i)).getVoiceAddr();
+                    if (voiceAddr == null || voiceAddr.length() == 0) {
+                        continue;
+                    }
                     final String fileName = voiceAddr.substring(1 + voiceAddr.lastIndexOf("/"), voiceAddr.length());
                     final File file = new File(Utils.getAppVoiceFile(), fileName);
                     // A cached file that exists and is not empty replaces the remote address with

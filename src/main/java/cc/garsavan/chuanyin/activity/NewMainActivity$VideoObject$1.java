@@ -11,6 +11,10 @@ class NewMainActivity$VideoObject$1 implements Runnable {
 
     @Override
     public void run() {
+        // The video may have been stopped within the delay.
+        if (this.this$1.this$0.mVideoView == null) {
+            return;
+        }
         // setBackground exists only from API 16. Older devices must use setBackgroundDrawable, and
         // both calls clear the video view background.
         if (DeviceUtils.hasJellyBean()) {

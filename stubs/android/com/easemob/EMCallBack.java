@@ -1,5 +1,5 @@
 /* Replacement of Easemob's callback for sending and login (called on the main thread). */
-package com.easemob.chat;
+package com.easemob;
 
 public interface EMCallBack {
 	void onSuccess();

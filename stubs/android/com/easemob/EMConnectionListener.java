@@ -1,5 +1,5 @@
 /* Replacement of Easemob's connection listener: told when polling the relay starts or stops working (main thread). */
-package com.easemob.chat;
+package com.easemob;
 
 public interface EMConnectionListener {
 	void onConnected();
