@@ -11,6 +11,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,7 @@ import java.util.regex.Pattern;
 class Req {
 	/** A failure answered as {"result": code}. */
 	static class Fail extends RuntimeException {
+		private static final long serialVersionUID = 1L;
 		final int code;
 
 		Fail(int code) {
@@ -32,7 +34,7 @@ class Req {
 			TYPE = Pattern.compile("(?i)content-type:\\s*([^\\r\\n;]+)");
 
 	final Map<String, String> params = new LinkedHashMap<>();
-	/** Uploaded files: content type, bytes, and once stored, the address. */
+	/** Uploaded files in the order of their part names (file1, file3, ...): content type, bytes, address once stored, name. */
 	final List<Object[]> files = new ArrayList<>();
 	final String uuid, mcNo;
 	final Store s;
@@ -76,18 +78,20 @@ class Req {
 			int next = indexOf(body, delimiter, start);
 			int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
 			if (next < 0 || headEnd < 0 || headEnd > next) {
-				return;
+				break;
 			}
 			String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
 			byte[] data = Arrays.copyOfRange(body, headEnd + 4, next - 2);
 			Matcher name = NAME.matcher(head), type = TYPE.matcher(head);
+			boolean named = name.find();
 			if (FILENAME.matcher(head).find()) {
-				files.add(new Object[] { type.find() ? type.group(1).trim() : null, data, null });
-			} else if (name.find()) {
+				files.add(new Object[] { type.find() ? type.group(1).trim() : null, data, null, named ? name.group(1) : "" });
+			} else if (named) {
 				params.put(name.group(1), new String(data, StandardCharsets.UTF_8));
 			}
 			at = next;
 		}
+		files.sort(Comparator.comparing(f -> (String) f[3]));
 	}
 
 	private static int indexOf(byte[] in, byte[] what, int from) {
