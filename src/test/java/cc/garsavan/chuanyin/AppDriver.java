@@ -115,10 +115,8 @@ public class AppDriver {
         boolean worked = !shadowOf(Looper.getMainLooper()).isIdle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed));
         ShadowApplication shadowApp = shadowOf(app());
-        ShadowInstrumentation.IntentForResult started;
-        ShadowInstrumentation instrumentation = ShadowInstrumentation.getInstrumentation() == null ? null
-                : shadowOf(ShadowInstrumentation.getInstrumentation());
-        while (instrumentation != null && (started = instrumentation.getNextStartedActivityForResult()) != null) {
+        ShadowActivity.IntentForResult started;
+        while ((started = nextStarted()) != null) {
             Activity from = current();
             Class<? extends Activity> cls = activityClass(started.intent);
             ActivityController<? extends Activity> existing = cls == null ? null : reusable(cls, started.intent);
@@ -177,6 +175,17 @@ public class AppDriver {
     }
 
     private final Map<Activity, Object[]> resultTargets = new HashMap<>();
+
+    /** The next activity start the app made (from an activity or another context), with its request code. */
+    private static ShadowActivity.IntentForResult nextStarted() {
+        try {
+            java.lang.reflect.Method next = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivityForResult");
+            next.setAccessible(true);
+            return (ShadowActivity.IntentForResult) next.invoke(shadowOf(ShadowInstrumentation.getInstrumentation()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** The open activity that receives the intent as a new intent (singleTask, singleTop or clear-top), else null. */
     private ActivityController<? extends Activity> reusable(Class<?> cls, Intent intent) {
