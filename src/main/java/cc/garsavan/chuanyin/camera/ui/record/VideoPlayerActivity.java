@@ -313,7 +313,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 		if (getIntent().getStringExtra("flag").equals("pic")) {
 			rp.put("faceWay", "2");
 			try {
-				rp.put("voiceFile", new File(bundle.getString("voicePath")),
+				rp.put("voiceFile", new File(bundle.getString("voicepath")),
 						"audio/amr");
 				rp.put("picFile", new File(bundle.getString("picfile")),
 						"image/jpeg");
