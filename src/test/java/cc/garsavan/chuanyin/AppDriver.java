@@ -11,6 +11,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -294,6 +296,42 @@ public class AppDriver {
         if (!(v instanceof EditText)) throw new IllegalArgumentException("no shown text field " + id);
         ((EditText) v).setText(text);
         settle(100);
+    }
+
+    /** Swipes the view: a pager turns a page (left = next), other views get a drag across them. */
+    public void swipe(String id, String direction) {
+        View v = find(id);
+        if (v == null) throw new IllegalArgumentException("no shown view " + id);
+        if (v instanceof ViewPager) {
+            ViewPager pager = (ViewPager) v;
+            pager.setCurrentItem(pager.getCurrentItem() + (direction.equals("right") ? -1 : 1), false);
+        } else {
+            float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+            float dx = direction.equals("left") ? -1 : direction.equals("right") ? 1 : 0;
+            float dy = direction.equals("up") ? -1 : direction.equals("down") ? 1 : 0;
+            long t = android.os.SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                        x + dx * i * v.getWidth() / 12f, y + dy * i * v.getHeight() / 12f, 0));
+            }
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP,
+                    x + dx * 10 * v.getWidth() / 12f, y + dy * 10 * v.getHeight() / 12f, 0));
+        }
+        settle(300);
+    }
+
+    /** Presses the view for ms milliseconds, then lets go (hold-to-record buttons). */
+    public void hold(String id, long ms) {
+        View v = find(id);
+        if (v == null) throw new IllegalArgumentException("no shown view " + id);
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        settle(ms);
+        long up = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, up, MotionEvent.ACTION_UP, x, y, 0));
+        settle(300);
     }
 
     public void back() {
