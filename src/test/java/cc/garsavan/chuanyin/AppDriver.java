@@ -130,10 +130,12 @@ public class AppDriver {
                 }
                 existing.newIntent(started.intent);
             } else if (cls != null) {
-                stack.add(Robolectric.buildActivity(cls, started.intent).setup());
+                stack.add(Robolectric.buildActivity(cls, new Intent(started.intent)).setup());
                 if (started.requestCode >= 0 && from != null) {
                     resultTargets.put(current(), new Object[] {from, started.intent, started.requestCode});
                 }
+            } else {
+                outside.add(started.intent);
             }
             worked = true;
         }
@@ -161,7 +163,7 @@ public class AppDriver {
                 }
                 if (i == stack.size() && !stack.isEmpty() && !current().isFinishing()) {
                     try {
-                        stack.get(stack.size() - 1).restart().resume();
+                        stack.get(stack.size() - 1).pause().stop().restart().resume(); // it was covered: back from stopped
                     } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
@@ -279,7 +281,7 @@ public class AppDriver {
         if (v == null) throw new IllegalArgumentException("no shown view " + idOrText);
         View row = v;
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-        if (!v.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
+        if (!v.isClickable() && row.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int pos = list.getPositionForView(row);
             list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
@@ -376,4 +378,7 @@ public class AppDriver {
             return null;
         }
     }
+
+    /** The intents for outside apps' screens (installer, market, ...) that the app started, oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
 }

@@ -68,4 +68,15 @@ public abstract class AppTest {
         app.waitFor(() -> screen.isInstance(app.current()), 10000);
         assertOn(screen);
     }
+
+    /** Sends a request to the server as the user would (form parameters name, value, ...); returns the answer. */
+    protected String serverCall(Store.User as, String action, String reqCode, String... params) throws IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/cyServer/" + action
+                + ".do?reqCode=" + reqCode).openConnection();
+        StringBuilder form = new StringBuilder("uuid=" + server.signIn(as));
+        for (int i = 0; i + 1 < params.length; i += 2) form.append('&').append(params[i]).append('=').append(params[i + 1]);
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
 }

@@ -154,7 +154,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
 			startActivity(intent);
 			break;
 		case R.id.tv_setting_update:
-			checkVersion(true);
+			checkVersion(false);
 			break;
 		case R.id.tv_setting_funtion:
 			intent.setClass(AppSettingActivity.this, FunctionActivity.class);

@@ -412,6 +412,7 @@ public abstract class BaseActivity extends Activity implements BaseUI {
 					updataDialog.setCancelable(false);
 					updataDialog.show();
 					break;
+				case 102: // 下载失败或签名不符
 				case 1028: // 下载完成
 					if (updataDialog != null && updataDialog.isShowing()) {
 						updataDialog.dismiss();

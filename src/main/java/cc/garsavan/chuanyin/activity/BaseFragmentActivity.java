@@ -83,6 +83,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
 					updataDialog.setProgress(sum);
 				}
 				break;
+			case 102: // 下载失败或签名不符
 			case 1028:
 				/**
 				 * 自动进行下载后安装

@@ -208,8 +208,10 @@ public class NewUserinfoSetActivity extends BaseFragmentActivity implements View
 			}
 			if (userInfo != null) {
 				putDatas();
-				// 缺失的字段由等于上次成功登录时保存的旧uuid
+				// 缺失的字段由上次成功登录时保存的旧uuid和登录方式补上
 				userInfo.setUuid(uuid);
+				userInfo.setOtherLogin(Utils.getUserInfo(this).isOtherLogin());
+				userInfo.setBind(Utils.getUserInfo(this).isBind());
 				Log.e(TAG, "==uuid:" + uuid);
 				Utils.saveUserInfo(userInfo, this);
 				MyApplication.getInstance().saveUserInfo(userInfo);

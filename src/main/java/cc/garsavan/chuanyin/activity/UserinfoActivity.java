@@ -819,6 +819,7 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
         rg_userinfo_tab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 page = 1;
+                no_content.setVisibility(View.GONE);
                 switch (checkedId) {
                 case R.id.tv_homepage_facial: // 脸谱
                     tab_pos = 0;
