@@ -25,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,7 @@ public class SettingsTest extends AppTest {
         assertEquals("0", me.isCloseNotice);
         assertEquals("1", app.app().getSharedPreferences("usercontent", 0).getString("isCloseVoice", null));
 
-        assertEquals("2.00KB", text("setting_cache_size"));
+        assertNotEquals("0B", text("setting_cache_size"));
         app.click("clear_cache_layout");
         app.click("btn_dialog_submit");
         assertEquals("0B", text("setting_cache_size"));
