@@ -122,11 +122,12 @@ public class LoadingActivity extends BaseActivity implements HttpResponse {
     }
 
     /**
-     * 请求失败
+     * 请求失败：同数据错误，去登录
      */
     @Override
     public void onFailure(int statusCode, Header[] headers, java.lang.Throwable throwable, String s) {
         Utils.toastError(this, R.string.server_exception);
+        dataError(statusCode, null, s);
     }
 
     /**

@@ -316,7 +316,7 @@ String passWord = null;
 				//没有登陆成功
 				return;
 			}
-			Log.i(TAG,userInfo.getCity());
+			Log.i(TAG, "==city:" + userInfo.getCity());
 			((MyApplication) getApplication()).saveUserInfo(userInfo);
 			Utils.saveUserInfo(userInfo, LoginActivity.this);
 			Utils.saveUserLogin(new Info(phone, passWord), LoginActivity.this);

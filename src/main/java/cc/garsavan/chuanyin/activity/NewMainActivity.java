@@ -101,6 +101,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 	int play_position, times;
 	int page = 1;
 	boolean isPause;
+	/** Set by a new first page: its first post plays when its row is bound. */
+	private boolean playFirst;
 	ImageView first_into_index;
 	DeleteDialog conflictDialog;
 	/** Player of the post voice (made by NewMainActivity$8), its wave and its source. */
@@ -344,6 +346,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 		if (page == 1) {
 			stopAll("posts");
 			play_position = 0;
+			playFirst = true;
 			lists = (List<NearbyContent>) JsonPraise.opt001ListData(json, new NewMainActivity$6(this).getType(), "posts");
 		} else {
 			lists.addAll((List<NearbyContent>) JsonPraise.opt001ListData(json, new NewMainActivity$9(this).getType(), "posts"));
@@ -386,7 +389,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	/** Result 2 of the feed: no more posts. */
+	/** Result 2 of the feed: no more posts; on the first page, none at all. */
 	@Override
 	public void dataError(int code, JSONObject json, String url) {
 		dimissLoading();
@@ -394,6 +397,13 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 			postsFailed();
 			if (code == 2) {
 				listview_new_main.setPullLoadEnable(false);
+				if (page == 1) {
+					try {
+						showPosts(json.toString());
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -416,9 +426,14 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	/** Called at each bind: the row of the playing post shows the wave again. */
+	/** Called at each bind: the first post of a new first page starts its voice, unless muted; the row of the playing post shows the wave again. */
 	public void setBigProgress(int pos, ImageView big) {
-		if (pos == play_position && mPlayer != null) {
+		if (pos == play_position && playFirst) {
+			playFirst = false;
+			if (!isPause && !lists.get(pos).isCloseVoice()) {
+				playPost(big, lists.get(pos).getVoiceAddr());
+			}
+		} else if (pos == play_position && mPlayer != null) {
 			big.setVisibility(View.VISIBLE);
 			((AnimationDrawable) big.getBackground()).start();
 			mProgressBig = big;
@@ -431,8 +446,12 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
 	/** Plays a post's voice with the wave of its row, and steps through its replies meanwhile. */
 	public void startPlayPosts(ImageView big, String voiceAddr, int duration) {
-		stopAll("posts");
 		play_position = listview_new_main.getPositionForView(big) - listview_new_main.getHeaderViewsCount();
+		playPost(big, voiceAddr);
+	}
+
+	private void playPost(ImageView big, String voiceAddr) {
+		stopAll("posts");
 		mProgressBig = big;
 		big.setVisibility(View.VISIBLE);
 		((AnimationDrawable) big.getBackground()).start();

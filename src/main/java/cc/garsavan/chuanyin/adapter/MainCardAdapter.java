@@ -67,8 +67,8 @@ public class MainCardAdapter extends CardAdapter<FaceInfo> {
 		// 隐藏视频播放控件
 		viewHolder.vv_cardmain_video.setVisibility(View.INVISIBLE);
 		
-        // Any value other than "1" is treated as voice; getFaceWay must not return null.
-        if(info.getFaceWay().equals("1")){//视频传音
+        // Any value other than "1", null included, is treated as voice.
+        if("1".equals(info.getFaceWay())){//视频传音
         	viewHolder.iv_play_video.setVisibility(View.VISIBLE);
         	viewHolder.iv_play_voice.setVisibility(View.GONE);
 		}else{//声音传音 
@@ -88,7 +88,7 @@ public class MainCardAdapter extends CardAdapter<FaceInfo> {
 			public void onClick(View v) {
 			     setFaceIsRead(position);
 				if (context != null) {// 播放视频或声音
-					if(info.getFaceWay().equals("1")){//视频传音
+					if("1".equals(info.getFaceWay())){//视频传音
 						((NewMainActivity) context).playVideo(
 								list.get(position).getVideoAddr(),
 								viewHolder.vv_cardmain_video,

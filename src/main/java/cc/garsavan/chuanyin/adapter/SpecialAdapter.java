@@ -480,7 +480,7 @@ public class SpecialAdapter extends BasicAdapter<NearbyContent> {
 			super.handleMessage(msg);
 			SpecialAdapter specialAdapter = weakReference.get();
 
-			if ((Activity) specialAdapter.context == null){
+			if (specialAdapter == null){
 				//已经回收，或者正在回收
 				return;
 			}
