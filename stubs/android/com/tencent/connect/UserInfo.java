@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Answers a profile made from the signed-in openid: nickname = the openid, gender "男"; no province, city or
- * picture, which read as "".
+ * Answers a profile made from the signed-in openid: nickname = the openid, gender "男", the picture served by the
+ * replacement server (system property cyServer; unset: none); no province or city, which read as "".
  */
 public class UserInfo {
 	private final QQToken token;
@@ -26,11 +26,17 @@ public class UserInfo {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				try {
-					listener.onComplete(new JSONObject().put("nickname", token.openId).put("gender", "男"));
+					listener.onComplete(new JSONObject().put("nickname", token.openId).put("gender", "男")
+							.put("figureurl_qq_2", avatar(token.openId)));
 				} catch (JSONException e) {
 					throw new IllegalStateException(e);
 				}
 			}
 		});
+	}
+
+	private static String avatar(String account) {
+		String server = System.getProperty("cyServer");
+		return server == null ? "" : server.replaceFirst("/$", "") + "/sns/avatar?account=" + account;
 	}
 }

@@ -130,6 +130,7 @@ public class AppDriver {
                 }
                 existing.newIntent(started.intent);
             } else if (cls != null) {
+                closeForClearTop(cls, started.intent);
                 stack.add(Robolectric.buildActivity(cls, started.intent).setup());
                 if (started.requestCode >= 0 && from != null) {
                     resultTargets.put(current(), new Object[] {from, started.intent, started.requestCode});
@@ -198,7 +199,8 @@ public class AppDriver {
             return null;
         }
         boolean top = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TOP;
-        boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && (top || mode != ActivityInfo.LAUNCH_MULTIPLE)
+                || mode == ActivityInfo.LAUNCH_SINGLE_TASK;
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
             if (a.getClass() == cls && !a.isFinishing() && (clear || (top && i == stack.size() - 1))) return stack.get(i);
@@ -374,6 +376,21 @@ public class AppDriver {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (Resources.NotFoundException e) {
             return null;
+        }
+    }
+
+    /** FLAG_ACTIVITY_CLEAR_TOP to a standard activity that is open: it and those above it close, and a new one opens. */
+    private void closeForClearTop(Class<?> cls, Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) return;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().getClass() == cls && !stack.get(i).get().isFinishing()) {
+                while (stack.size() > i) {
+                    ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+                    above.get().finish();
+                    above.pause().stop().destroy();
+                }
+                return;
+            }
         }
     }
 }

@@ -37,7 +37,8 @@ import java.util.regex.Pattern;
  * <li>{@code /cyServer/terms.jsp}, {@code statement.jsp} (GBK), postAction's {@code showDownload} and {@code sf} (a
  * shared post) as HTML.</li>
  * <li>{@code /sns/oauth2/access_token?code=C} (openid = C: the WeChat stand-in's code is the account) and
- * {@code /sns/userinfo?access_token&openid}.</li>
+ * {@code /sns/userinfo?access_token&openid}; {@code /sns/avatar?account=A}: the profile picture the QQ and Weibo
+ * sign-in stand-ins hand over.</li>
  * <li>{@code /push/fetch?channel=ID}: the push messages waiting for the device that sent settingPush with that
  * Baidu channel id, as a JSON array of the app's push JSON objects, handed over once.</li>
  * <li>{@code /easemob/}: {@link ChatRelay}.</li>
@@ -190,6 +191,9 @@ public class CyServer implements HttpHandler {
 									+ "仅用于向您和您选择的用户展示，不会提供给第三方。")).getBytes(GBK);
 				} else if (path.equals("/sns/oauth2/access_token") || path.equals("/sns/userinfo")) {
 					o = weChat(path.endsWith("userinfo"), r);
+				} else if (path.equals("/sns/avatar")) {
+					answer = avatar(1);
+					type = "image/jpeg";
 				} else if (path.equals("/push/fetch")) {
 					JsonArray a = new JsonArray();
 					for (Store.User u : store.users.values()) {

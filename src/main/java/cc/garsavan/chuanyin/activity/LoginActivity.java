@@ -201,6 +201,7 @@ String passWord = null;
 		super.onResume();
 		if (getIntent().getExtras() != null) {
 			url_to_get_wx_token = getIntent().getStringExtra("url_to_get_wx_token");
+			getIntent().removeExtra("url_to_get_wx_token");
 			Log.i(TAG, "==onResume:" + url_to_get_wx_token);
 			if (url_to_get_wx_token != null && !url_to_get_wx_token.equals("")) {
 				handler.sendEmptyMessage(GETWXTOKEN);

@@ -1,11 +1,9 @@
 package cc.garsavan.chuanyin.util;
 
 import android.content.Context;
-import android.content.Intent;
 import android.util.Log;
 
 import cc.garsavan.chuanyin.R;
-import cc.garsavan.chuanyin.activity.SetDetailUserActivity;
 import cc.garsavan.chuanyin.port.HttpResponse;
 
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -34,7 +32,7 @@ public class HttpResponseHandler extends TextHttpResponseHandler {
      */
     public HttpResponse response = null;
     /**
-     * Used for the error toasts and, for code 1011, to start an activity.
+     * Used for the error toasts.
      */
     private Context context = null;//上下文对象
 
@@ -754,15 +752,9 @@ public class HttpResponseHandler extends TextHttpResponseHandler {
                 break;
             case 1011:
                 // 没有注册用户信息
+                // The callback opens the profile page (LoginActivity.dataError, with the sign-in profile).
                 this.response.dataError(code, response, action);
-                // Here dataError runs before the toast and before the profile page is opened, so
-                // the callback has already been told when the new activity starts.
                 Utils.toastError(context, R.string.resonse_code1011);
-                //打开详细页面资料
-                Intent intent = new Intent(context, SetDetailUserActivity.class);
-                // startActivity is called without FLAG_ACTIVITY_NEW_TASK, so this needs a context
-                // that can start activities that way, in practice an Activity.
-                context.startActivity(intent);
                 break;
             case 1012:
                 // 用户已存在

@@ -12,7 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Answers a profile made from the uid: name = the uid, gender "m", no avatar. The app key and token are ignored.
+ * Answers a profile made from the uid: name = the uid, gender "m", the picture served by the replacement server
+ * (system property cyServer; unset: none). The app key and token are ignored.
  */
 public class UsersAPI {
 	public UsersAPI(Context context, String appKey, Oauth2AccessToken token) {
@@ -23,11 +24,16 @@ public class UsersAPI {
 			public void run() {
 				try {
 					listener.onComplete(new JSONObject().put("idstr", String.valueOf(uid))
-							.put("name", String.valueOf(uid)).put("gender", "m").put("avatar_large", "").toString());
+							.put("name", String.valueOf(uid)).put("gender", "m").put("avatar_large", avatar(uid)).toString());
 				} catch (JSONException e) {
 					throw new IllegalStateException(e);
 				}
 			}
 		});
+	}
+
+	private static String avatar(long uid) {
+		String server = System.getProperty("cyServer");
+		return server == null ? "" : server.replaceFirst("/$", "") + "/sns/avatar?account=" + uid;
 	}
 }
