@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -171,7 +173,8 @@ public class AppDriver {
         }
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
-            toasts.add(ShadowToast.getTextOfLatestToast());
+            String text = ShadowToast.getTextOfLatestToast();
+            toasts.add(text == null ? viewText(ShadowToast.getLatestToast().getView()) : text); // a toast with its own view: its texts
         }
         return worked;
     }
@@ -247,7 +250,11 @@ public class AppDriver {
     /** The window on top: the showing dialog if any, else the top activity's. */
     public View window() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        Context owner = d == null ? null : d.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        if (d != null && d.isShowing() && (!(owner instanceof Activity) || owner == current())) {
+            return d.getWindow().getDecorView(); // a dialog of an activity below stays hidden under the top one
+        }
         return current() == null ? null : current().getWindow().getDecorView();
     }
 
@@ -328,7 +335,7 @@ public class AppDriver {
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        settle(ms);
+        waitFor(() -> false, ms); // the held button's ticks never let settle go quiet
         long up = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, up, MotionEvent.ACTION_UP, x, y, 0));
         settle(300);
@@ -336,7 +343,7 @@ public class AppDriver {
 
     public void back() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) d.onBackPressed();
+        if (d != null && d.isShowing() && window() == d.getWindow().getDecorView()) d.onBackPressed();
         else if (current() != null) current().onBackPressed();
         settle(300);
     }
@@ -375,5 +382,15 @@ public class AppDriver {
         } catch (Resources.NotFoundException e) {
             return null;
         }
+    }
+
+    private static String viewText(View v) {
+        if (v instanceof TextView) return String.valueOf(((TextView) v).getText());
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = viewText(((ViewGroup) v).getChildAt(i));
+            if (t != null) sb.append(sb.length() > 0 ? " " : "").append(t);
+        }
+        return sb.length() > 0 ? sb.toString() : null;
     }
 }

@@ -230,6 +230,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 		// 处理微博客户端返回的分享结果
 		mWeiboShareAPI.handleWeiboResponse(intent, this);
 		showChat(intent);
+		// 发布后回到首页：刷新第一页，新帖显示出来
+		page = 1;
+		loadNearbyPosts();
 	}
 
 	@Override

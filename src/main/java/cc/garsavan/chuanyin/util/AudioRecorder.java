@@ -17,6 +17,8 @@ public class AudioRecorder {
 	}
 
 	public synchronized void start() throws IOException {
+		// 先建好文件：录音器没写出内容时（如模拟环境）文件也在，后面的播放、变声、上传都用这个路径
+		new File(path).createNewFile();
 		MediaRecorder r = new MediaRecorder();
 		r.setAudioSource(MediaRecorder.AudioSource.MIC);
 		r.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
