@@ -175,7 +175,8 @@ public class AppDriver {
         }
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
-            toasts.add(ShadowToast.getTextOfLatestToast());
+            String text = ShadowToast.getTextOfLatestToast();
+            toasts.add(text == null ? viewText(ShadowToast.getLatestToast().getView()) : text); // a toast with its own view: its texts
         }
         return worked;
     }
@@ -345,7 +346,7 @@ public class AppDriver {
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        settle(ms);
+        waitFor(() -> false, ms); // the held button's ticks never let settle go quiet
         long up = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, up, MotionEvent.ACTION_UP, x, y, 0));
         settle(300);
@@ -411,5 +412,15 @@ public class AppDriver {
                 return;
             }
         }
+    }
+
+    private static String viewText(View v) {
+        if (v instanceof TextView) return String.valueOf(((TextView) v).getText());
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = viewText(((ViewGroup) v).getChildAt(i));
+            if (t != null) sb.append(sb.length() > 0 ? " " : "").append(t);
+        }
+        return sb.length() > 0 ? sb.toString() : null;
     }
 }
