@@ -335,10 +335,15 @@ public class EMChatManager {
 		db().update("em_msg", values, "owner = ? and msgid = ?", new String[] { owner, message.getMsgId() });
 	}
 
-	void markRead(String peer) {
+	/** Marks the message msgId with peer read, or all of them when msgId is null. */
+	void markRead(String peer, String msgId) {
 		ContentValues values = new ContentValues();
 		values.put("unread", 0);
-		db().update("em_msg", values, "owner = ? and peer = ?", new String[] { owner, peer });
+		if (msgId == null) {
+			db().update("em_msg", values, "owner = ? and peer = ?", new String[] { owner, peer });
+		} else {
+			db().update("em_msg", values, "owner = ? and msgid = ?", new String[] { owner, msgId });
+		}
 	}
 
 	/** Up to count stored messages with peer before the message beforeId (all when not found), oldest first. */

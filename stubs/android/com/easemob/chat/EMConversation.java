@@ -26,8 +26,15 @@ public class EMConversation {
 		return messages;
 	}
 
+	/** The message at position, which counts as read from then on, as with the real SDK. */
 	public EMMessage getMessage(int position) {
-		return messages.get(position);
+		EMMessage message = messages.get(position);
+		if (message.unread) {
+			message.unread = false;
+			unread = Math.max(0, unread - 1);
+			EMChatManager.getInstance().markRead(userName, message.getMsgId());
+		}
+		return message;
 	}
 
 	public EMMessage getLastMessage() {
@@ -44,7 +51,10 @@ public class EMConversation {
 
 	public void resetUnsetMsgCount() {
 		unread = 0;
-		EMChatManager.getInstance().markRead(userName);
+		for (EMMessage message : messages) {
+			message.unread = false;
+		}
+		EMChatManager.getInstance().markRead(userName, null);
 	}
 
 	public String getUserName() {

@@ -65,7 +65,7 @@ public class AppDriver {
 
     /** Starts an activity with the given intent, as the system would for a startActivity call. */
     public AppDriver start(Class<? extends Activity> cls, Intent intent) {
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        open(cls, intent);
         settle(300);
         return this;
     }
@@ -126,14 +126,20 @@ public class AppDriver {
                 while (current() != existing.get()) {
                     ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
                     above.get().finish();
-                    above.pause().stop().destroy();
+                    close(above);
                 }
-                existing.newIntent(started.intent);
+                if (stopped.remove(existing.get())) {
+                    existing.restart().newIntent(started.intent).resume();
+                } else {
+                    existing.pause().newIntent(started.intent).resume(); // paused before a new intent, as the system does
+                }
             } else if (cls != null) {
-                stack.add(Robolectric.buildActivity(cls, started.intent).setup());
+                open(cls, started.intent);
                 if (started.requestCode >= 0 && from != null) {
                     resultTargets.put(current(), new Object[] {from, started.intent, started.requestCode});
                 }
+            } else {
+                outside.add(started.intent);
             }
             worked = true;
         }
@@ -154,12 +160,12 @@ public class AppDriver {
                 }
                 if (!a.isDestroyed()) {
                     try {
-                        c.pause().stop().destroy();
+                        close(c);
                     } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
                 }
-                if (i == stack.size() && !stack.isEmpty() && !current().isFinishing()) {
+                if (i == stack.size() && !stack.isEmpty() && !current().isFinishing() && stopped.remove(current())) {
                     try {
                         stack.get(stack.size() - 1).restart().resume();
                     } catch (RuntimeException e) {
@@ -177,6 +183,25 @@ public class AppDriver {
     }
 
     private final Map<Activity, Object[]> resultTargets = new HashMap<>();
+    /** Open activities covered by another one: paused and stopped, as the system does. */
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+
+    /** Starts an activity over the current one, which is paused and stopped. */
+    private void open(Class<? extends Activity> cls, Intent intent) {
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        boolean cover = below != null && !below.get().isFinishing() && !stopped.contains(below.get());
+        if (cover) below.pause();
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        if (cover) {
+            below.stop();
+            stopped.add(below.get());
+        }
+    }
+
+    private void close(ActivityController<? extends Activity> c) {
+        if (stopped.remove(c.get())) c.destroy();
+        else c.pause().stop().destroy();
+    }
 
     /** The next activity start the app made (from an activity or another context), with its request code. */
     private static ShadowActivity.IntentForResult nextStarted() {
@@ -244,8 +269,11 @@ public class AppDriver {
         return t;
     }
 
-    /** The window on top: the showing dialog if any, else the top activity's. */
+    /** The window on top: a shown popup window, else the showing dialog if any, else the top activity's. */
     public View window() {
+        List<View> views = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        View last = views.isEmpty() ? null : views.get(views.size() - 1);
+        if (last != null && last.getClass().getSimpleName().equals("PopupDecorView")) return last; // a drop-down on top
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) return d.getWindow().getDecorView();
         return current() == null ? null : current().getWindow().getDecorView();
@@ -279,12 +307,14 @@ public class AppDriver {
         if (v == null) throw new IllegalArgumentException("no shown view " + idOrText);
         View row = v;
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-        if (!v.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
+        View target = v; // a tap goes to the nearest clickable view up to the row
+        while (!target.hasOnClickListeners() && target != row) target = (View) target.getParent();
+        if (!target.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int pos = list.getPositionForView(row);
             list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
         } else {
-            v.performClick();
+            (target.hasOnClickListeners() ? target : v).performClick();
         }
         settle(300);
         return v;
@@ -328,7 +358,8 @@ public class AppDriver {
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        settle(ms);
+        long release = System.currentTimeMillis() + ms; // a recorder keeps the looper busy: settle would not end
+        waitFor(() -> System.currentTimeMillis() >= release, ms + 1000);
         long up = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, up, MotionEvent.ACTION_UP, x, y, 0));
         settle(300);
@@ -374,6 +405,23 @@ public class AppDriver {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (Resources.NotFoundException e) {
             return null;
+        }
+    }
+
+    /** Intents for an outside app's screen (SMS, picker, camera, market) that the app started, oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
+
+    /** Closes the open activities, the newest first, as the system does when the app's task goes away. */
+    public void closeAll() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            if (c.get().isDestroyed()) continue;
+            c.get().finish();
+            try {
+                close(c);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -33,6 +33,7 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        app.closeAll(); // the next test finds the app's static state (shared fragments) as a device does after the task closed
         server.stop();
         System.clearProperty("cyServer");
     }

@@ -89,6 +89,9 @@ public class FriendFragment extends Fragment implements TextWatcher,
 		listView_friend = (XListView) mLayoutView
 				.findViewById(R.id.listView_friendf);
 		iv_friendf_no = (ImageView) mLayoutView.findViewById(R.id.iv_friendf_no);
+		// the shared instance keeps the list and page of an earlier opening (maybe another account's): start anew
+		list = null;
+		page = 1;
 		adapter = new FriendAdapter(list, getActivity());
 		listView_friend.setAdapter(adapter);
 		ed_friend_search.addTextChangedListener(this);
