@@ -66,7 +66,7 @@ public class AppDriver {
 
     /** Starts an activity with the given intent, as the system would for a startActivity call. */
     public AppDriver start(Class<? extends Activity> cls, Intent intent) {
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        open(cls, intent);
         settle(300);
         return this;
     }
@@ -127,12 +127,16 @@ public class AppDriver {
                 while (current() != existing.get()) {
                     ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
                     above.get().finish();
-                    above.pause().stop().destroy();
+                    close(above);
                 }
-                existing.newIntent(started.intent);
+                if (stopped.remove(existing.get())) {
+                    existing.restart().newIntent(started.intent).resume();
+                } else {
+                    existing.pause().newIntent(started.intent).resume(); // paused before a new intent, as the system does
+                }
             } else if (cls != null) {
                 closeForClearTop(cls, started.intent);
-                stack.add(Robolectric.buildActivity(cls, new Intent(started.intent)).setup());
+                open(cls, new Intent(started.intent));
                 if (started.requestCode >= 0 && from != null) {
                     resultTargets.put(current(), new Object[] {from, started.intent, started.requestCode});
                 }
@@ -158,14 +162,14 @@ public class AppDriver {
                 }
                 if (!a.isDestroyed()) {
                     try {
-                        c.pause().stop().destroy();
+                        close(c);
                     } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
                 }
-                if (i == stack.size() && !stack.isEmpty() && !current().isFinishing()) {
+                if (i == stack.size() && !stack.isEmpty() && !current().isFinishing() && stopped.remove(current())) {
                     try {
-                        stack.get(stack.size() - 1).pause().stop().restart().resume(); // it was covered: back from stopped
+                        stack.get(stack.size() - 1).restart().resume(); // it was covered: back from stopped
                     } catch (RuntimeException e) {
                         e.printStackTrace();
                     }
@@ -182,6 +186,25 @@ public class AppDriver {
     }
 
     private final Map<Activity, Object[]> resultTargets = new HashMap<>();
+    /** Open activities covered by another one: paused and stopped, as the system does. */
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+
+    /** Starts an activity over the current one, which is paused and stopped. */
+    private void open(Class<? extends Activity> cls, Intent intent) {
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        boolean cover = below != null && !below.get().isFinishing() && !stopped.contains(below.get());
+        if (cover) below.pause();
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        if (cover) {
+            below.stop();
+            stopped.add(below.get());
+        }
+    }
+
+    private void close(ActivityController<? extends Activity> c) {
+        if (stopped.remove(c.get())) c.destroy();
+        else c.pause().stop().destroy();
+    }
 
     /** The next activity start the app made (from an activity or another context), with its request code. */
     private static ShadowActivity.IntentForResult nextStarted() {
@@ -250,7 +273,7 @@ public class AppDriver {
         return t;
     }
 
-    /** The window on top: the showing dialog if any, else the top activity's. */
+    /** The window on top: a shown popup window, else the showing dialog if any, else the top activity's. */
     public View window() {
         List<View> covered = new ArrayList<>();
         for (int i = 0; i < stack.size() - 1; i++) covered.add(stack.get(i).get().getWindow().getDecorView());
@@ -297,12 +320,14 @@ public class AppDriver {
         if (v == null) throw new IllegalArgumentException("no shown view " + idOrText);
         View row = v;
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-        if (!v.isClickable() && row.getParent() instanceof AdapterView) {
+        View target = v; // a tap goes to the nearest clickable view up to the row
+        while (!target.isClickable() && !target.hasOnClickListeners() && target != row) target = (View) target.getParent();
+        if (!target.isClickable() && !target.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int pos = list.getPositionForView(row);
             list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
         } else {
-            v.performClick();
+            (target.isClickable() || target.hasOnClickListeners() ? target : v).performClick();
         }
         settle(300);
         return v;
@@ -346,7 +371,8 @@ public class AppDriver {
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        waitFor(() -> false, ms); // the held button's ticks never let settle go quiet
+        long release = System.currentTimeMillis() + ms; // a recorder keeps the looper busy: settle would not end
+        waitFor(() -> System.currentTimeMillis() >= release, ms + 1000);
         long up = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, up, MotionEvent.ACTION_UP, x, y, 0));
         settle(300);
@@ -407,7 +433,7 @@ public class AppDriver {
                 while (stack.size() > i) {
                     ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
                     above.get().finish();
-                    above.pause().stop().destroy();
+                    close(above);
                 }
                 return;
             }
@@ -422,5 +448,19 @@ public class AppDriver {
             if (t != null) sb.append(sb.length() > 0 ? " " : "").append(t);
         }
         return sb.length() > 0 ? sb.toString() : null;
+    }
+
+    /** Closes the open activities, the newest first, as the system does when the app's task goes away. */
+    public void closeAll() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            if (c.get().isDestroyed()) continue;
+            c.get().finish();
+            try {
+                close(c);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
