@@ -12,7 +12,8 @@ import java.io.InputStreamReader;
 /**
  * The console behind ./start (not a test: run by JUnitCore outside surefire, so that standard input reaches it).
  * Starts the app from its launcher and reads one user action a line:
- * click ID-NAME|"TEXT", type ID-NAME TEXT, swipe ID-NAME [left|right|up|down], hold ID-NAME [MS], back, wait, show, quit. The screen is printed after each step.
+ * click ID-NAME|"TEXT", type ID-NAME TEXT, swipe ID-NAME [left|right|up|down], hold ID-NAME [MS],
+ * pick ID-NAME yyyy-MM-dd|HH:mm (a date or time picker), back, wait, show, quit. The screen is printed after each step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppConsole {
@@ -38,6 +39,9 @@ public class AppConsole {
                     case "swipe":
                         app.swipe(words[1], words.length > 2 ? words[2] : "left");
                         break;
+                    case "pick":
+                        app.pick(words[1], words.length > 2 ? words[2] : "");
+                        break;
                     case "hold":
                         app.hold(words[1], words.length > 2 ? Long.parseLong(words[2]) : 2000);
                         break;
@@ -52,7 +56,7 @@ public class AppConsole {
                     case "quit":
                         return;
                     default:
-                        System.out.println("? click ID|\"TEXT\", type ID TEXT, swipe ID [left|right|up|down], hold ID [MS], back, wait, show, quit");
+                        System.out.println("? click ID|\"TEXT\", type ID TEXT, swipe ID [left|right|up|down], hold ID [MS], pick ID yyyy-MM-dd|HH:mm, back, wait, show, quit");
                         continue;
                 }
             } catch (RuntimeException e) {

@@ -47,10 +47,18 @@ public class AppDriver {
     private final Map<Class<?>, Service> services = new HashMap<>();
     private final List<String> toasts = new ArrayList<>();
     private int toastsSeen;
-    private long lastStep = System.currentTimeMillis();
+    private long lastMinute = System.currentTimeMillis() / 60000;
+    /**
+     * How far the framework's clock runs ahead of the real one, which the app's own code reads. The framework's clock
+     * stands still while the app's code runs, and making a date picker takes seconds here (milliseconds on a device):
+     * a picker that the app then limits to a second before its now must not find its own now before that.
+     */
+    private static final long AHEAD = 15000;
 
     public AppDriver() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + AHEAD); // then step() keeps it so
+        playableMedia();
     }
 
     public Application app() {
@@ -112,8 +120,11 @@ public class AppDriver {
     /** Runs the main looper, its clock moving with real time, so delayed messages come when they would. */
     private boolean step() {
         long now = System.currentTimeMillis();
-        long elapsed = Math.max(1, Math.min(now - lastStep, 1000));
-        lastStep = now;
+        long elapsed = Math.max(1, now + AHEAD - org.robolectric.shadows.ShadowSystem.currentTimeMillis());
+        if (now / 60000 != lastMinute) {
+            lastMinute = now / 60000;
+            app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK)); // as the system does each minute
+        }
         boolean worked = !shadowOf(Looper.getMainLooper()).isIdle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed));
         ShadowApplication shadowApp = shadowOf(app());
@@ -328,7 +339,7 @@ public class AppDriver {
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        settle(ms);
+        waitFor(() -> false, ms);
         long up = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, up, MotionEvent.ACTION_UP, x, y, 0));
         settle(300);
@@ -375,5 +386,25 @@ public class AppDriver {
         } catch (Resources.NotFoundException e) {
             return null;
         }
+    }
+
+    /** Every MediaPlayer source plays as a one-second clip: Robolectric decodes no media of its own. */
+    static void playableMedia() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Sets the DatePicker (value yyyy-MM-dd) or TimePicker (HH:mm) with that id name, as a user turning its wheels. */
+    public void pick(String id, String value) {
+        View v = find(id);
+        String[] f = value.split("[-:]");
+        if (v instanceof android.widget.DatePicker) {
+            ((android.widget.DatePicker) v).updateDate(Integer.parseInt(f[0]), Integer.parseInt(f[1]) - 1, Integer.parseInt(f[2]));
+        } else if (v instanceof android.widget.TimePicker) {
+            ((android.widget.TimePicker) v).setHour(Integer.parseInt(f[0]));
+            ((android.widget.TimePicker) v).setMinute(Integer.parseInt(f[1]));
+        } else {
+            throw new IllegalArgumentException("no shown date or time picker " + id);
+        }
+        settle(100);
     }
 }

@@ -1,4 +1,4 @@
-/* Replacement of the app's HTTP server ("cyServer"), in memory: the app's actions, uploaded files, its web pages, WeChat's sign-in answers, pushes waiting for a device, and the chat relay. */
+/* Replacement of the app's HTTP server ("cyServer"), in memory: the app's actions, uploaded files, its web pages, WeChat's sign-in answers, pushes waiting for a device (a reminder's when it is due), and the chat relay. */
 package cc.garsavan.chuanyin.server;
 
 import com.google.gson.JsonArray;
@@ -148,6 +148,7 @@ public class CyServer implements HttpHandler {
 	/** The push messages waiting for u (as the app's push JSON), handed over once. */
 	public List<String> pushes(Store.User u) {
 		synchronized (store) {
+			store.pushDue();
 			List<String> list = new ArrayList<>();
 			for (JsonObject push : u.pushes) {
 				list.add(absolute(push.toString(), baseUrl()));
@@ -192,6 +193,7 @@ public class CyServer implements HttpHandler {
 					o = weChat(path.endsWith("userinfo"), r);
 				} else if (path.equals("/push/fetch")) {
 					JsonArray a = new JsonArray();
+					store.pushDue();
 					for (Store.User u : store.users.values()) {
 						if (u.pushChannel != null && u.pushChannel.equals(r.str("channel"))) {
 							u.pushes.forEach(a::add);

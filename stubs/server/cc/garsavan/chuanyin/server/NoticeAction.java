@@ -1,4 +1,4 @@
-/* noticeAction.do of the replacement server: reminders to friends (stored for each, pushed to them) and to oneself. */
+/* noticeAction.do of the replacement server: reminders to friends (stored for each, pushed to them when due) and to oneself. */
 package cc.garsavan.chuanyin.server;
 
 import com.google.gson.JsonObject;
@@ -40,7 +40,7 @@ class NoticeAction extends Action {
 				JsonObject push = new JsonObject();
 				push.addProperty("functionNo", 2);
 				push.add("noticeInfo", s.notice(n, to));
-				s.push(to, push);
+				s.pushAt(n.noticeTime, to, push);
 			}
 		}
 		return ok();

@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -226,6 +227,27 @@ public class Store {
 	void push(User to, JsonObject message) {
 		to.pushes.add(message);
 		System.out.println("push for " + to.userId + ": " + message);
+	}
+
+	/** Pushes waiting for their time ("yyyy-MM-dd HH:mm:ss"): time, user, message. */
+	private final List<Object[]> timed = new ArrayList<>();
+
+	/** Pushes message to u once time has come (at once if it has). */
+	void pushAt(String time, User to, JsonObject message) {
+		timed.add(new Object[] { time, to, message });
+		pushDue();
+	}
+
+	/** Hands the timed pushes whose time has come to their users. */
+	void pushDue() {
+		String now = now();
+		for (Iterator<Object[]> it = timed.iterator(); it.hasNext();) {
+			Object[] t = it.next();
+			if (t[0] == null || ((String) t[0]).compareTo(now) <= 0) {
+				it.remove();
+				push((User) t[1], (JsonObject) t[2]);
+			}
+		}
 	}
 
 	static <T> List<T> newest(Collection<T> items) {

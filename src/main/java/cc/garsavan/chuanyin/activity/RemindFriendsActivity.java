@@ -501,13 +501,13 @@ public class RemindFriendsActivity extends BaseActivity implements
 				switch (Tag_moyin)
 				{
 					case 0:
-						bundle.putSerializable("file", recordFile);
+						bundle.putString("voicepath", recordFile.getAbsolutePath());
 						break;
 					case 1:
-						bundle.putSerializable("file", recordFileLeft);
+						bundle.putString("voicepath", recordFileLeft == null ? null : recordFileLeft.getAbsolutePath());
 						break;
 					case 2:
-						bundle.putSerializable("file", recordFileRight);
+						bundle.putString("voicepath", recordFileRight == null ? null : recordFileRight.getAbsolutePath());
 						break;
 				}
 				// The key "timingTime" carries the cycle value and "remindTime" carries the chosen
@@ -515,7 +515,8 @@ public class RemindFriendsActivity extends BaseActivity implements
 				bundle.putString("timingTime", remindTime);
 				bundle.putString("remindTime", time+":00"); // 设置时间
 				bundle.putString("content",text);
-				bundle.putString("voiceDuration", fileLength);
+				bundle.putString("noticeway", "2");
+				bundle.putInt("voicelength", Integer.parseInt(fileLength));
 				Intent intent = new Intent(this, SelectUserToSendActivity.class);
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -589,7 +590,7 @@ public class RemindFriendsActivity extends BaseActivity implements
 			mSelectCycleDialog.showCycleSelectDialog(this, this);
 			break;
 		// Reached when the time dialog's confirm view reports to this listener.
-		case R.id.toApplyVideo_dialog_confirm: 		//确定时间
+		case R.id.button_dialog_sure: 		//确定时间
 			time = mDialog.getDateString();
 			//设置button的提示文字
 			button_remind_friends_time.setText(time.substring(time.indexOf("-") + 1)); 

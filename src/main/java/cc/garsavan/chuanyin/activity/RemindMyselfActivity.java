@@ -261,7 +261,7 @@ public class RemindMyselfActivity extends BaseActivity implements
 			break;
 		}
 		// This click comes from the time dialog, because this activity was passed as its listener.
-		case R.id.datepicker_submit: {
+		case R.id.button_dialog_sure: {
 			// 设置时间
 			time = this.mDialog.getDateString();
 			// 截取时间

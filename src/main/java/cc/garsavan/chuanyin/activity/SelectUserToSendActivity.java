@@ -111,10 +111,12 @@ public class SelectUserToSendActivity extends BaseActivity implements View.OnCli
                 pictureFile = new File(bundle.getString("thumbnail"));
 
             } else if (noticeWay.equals("2")) {
-                // noticeWay 2 是语音
-                recordFile = new File(bundle.getString("voicepath"));
+                // noticeWay 2 是语音（提醒页发来的可以没有图片，定时页的也可以只有文字）
+                if (bundle.getString("voicepath") != null)
+                    recordFile = new File(bundle.getString("voicepath"));
                 voiceDuration = bundle.getInt("voicelength");
-                pictureFile = new File(bundle.getString("0"));
+                if (bundle.getString("0") != null)
+                    pictureFile = new File(bundle.getString("0"));
             }
         }
 
@@ -202,6 +204,8 @@ public class SelectUserToSendActivity extends BaseActivity implements View.OnCli
             params.put("noticeTime", remindTime);
 
             params.put("noticeWay", noticeWay);
+
+            params.put("content", bundle.getString("content"));
 
 
             if (noticeWay.equals("1")) {

@@ -284,13 +284,13 @@ public class TimingActivity extends BaseActivity implements OnCompletionListener
             Bundle data = new Bundle();
             switch (Tag_moyin) {
                 case 0:
-                    data.putSerializable("file", recordFile);
+                    data.putString("voicepath", recordFile == null ? null : recordFile.getAbsolutePath());
                     break;
                 case 1:
-                    data.putSerializable("file", recordFileLeft);
+                    data.putString("voicepath", recordFileLeft == null ? null : recordFileLeft.getAbsolutePath());
                     break;
                 case 2:
-                    data.putSerializable("file", recordFileRight);
+                    data.putString("voicepath", recordFileRight == null ? null : recordFileRight.getAbsolutePath());
                     break;
                 default:
                     break;
@@ -298,7 +298,8 @@ public class TimingActivity extends BaseActivity implements OnCompletionListener
             data.putString("timingTime", timing_time);
             data.putString("remindTime", remindTime);
             data.putString("content", content);
-            data.putString("voiceDuration", fileLength);
+            data.putString("noticeway", "2");
+            data.putInt("voicelength", fileLength == null ? 0 : Integer.parseInt(fileLength));
 
             Intent intent = new Intent(TimingActivity.this,
                     SelectUserToSendActivity.class);

@@ -90,8 +90,9 @@ public class MyAlertFragment extends Fragment implements HttpResponse, DeleteLis
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created here so onCreateView can hand it to the adapter.
+        // Created here so onCreateView can hand it to the adapter; the shared instance starts again at the first page.
         lists = new ArrayList<>();
+        page = 1;
     }
 
     @Override
