@@ -285,6 +285,7 @@ public class RecordActivity extends BaseActivity implements MediaPlayer.OnComple
             this.mVideoView.setOnErrorListener(mVideoObject);
             this.mVideoView.setOnClickListener(mVideoObject);
             this.mVideoView.setOnCompletionListener(mVideoObject);
+            this.mVideoView.setOnPlayStateListener(mVideoObject);
             // Playback begins in onPrepared, not here.
             this.mVideoView.setVideoPath(video_path);
         }

@@ -1,6 +1,8 @@
 package cc.garsavan.chuanyin.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -14,9 +16,13 @@ import cc.garsavan.chuanyin.activity.NewMainActivity;
 import cc.garsavan.chuanyin.app.MyApplication;
 import cc.garsavan.chuanyin.camera.ui.record.widget.VideoView;
 import cc.garsavan.chuanyin.entity.FaceInfo;
+import cc.garsavan.chuanyin.fragment.DefineCameraBaseFragment;
 import cc.garsavan.chuanyin.util.Utils;
 
 import java.util.List;
+
+import org.lasque.tusdk.core.utils.hardware.CameraHelper;
+import org.lasque.tusdk.impl.components.base.TuSdkHelperComponent;
 
 public class MainCardAdapter extends CardAdapter<FaceInfo> {
 
@@ -67,8 +73,8 @@ public class MainCardAdapter extends CardAdapter<FaceInfo> {
 		// 隐藏视频播放控件
 		viewHolder.vv_cardmain_video.setVisibility(View.INVISIBLE);
 		
-        // Any value other than "1" is treated as voice; getFaceWay must not return null.
-        if(info.getFaceWay().equals("1")){//视频传音
+        // Any value other than "1", null included, is treated as voice.
+        if("1".equals(info.getFaceWay())){//视频传音
         	viewHolder.iv_play_video.setVisibility(View.VISIBLE);
         	viewHolder.iv_play_voice.setVisibility(View.GONE);
 		}else{//声音传音 
@@ -88,7 +94,7 @@ public class MainCardAdapter extends CardAdapter<FaceInfo> {
 			public void onClick(View v) {
 			     setFaceIsRead(position);
 				if (context != null) {// 播放视频或声音
-					if(info.getFaceWay().equals("1")){//视频传音
+					if("1".equals(info.getFaceWay())){//视频传音
 						((NewMainActivity) context).playVideo(
 								list.get(position).getVideoAddr(),
 								viewHolder.vv_cardmain_video,
@@ -106,6 +112,19 @@ public class MainCardAdapter extends CardAdapter<FaceInfo> {
 		// Both icons share the listener; only the one made visible above can be tapped.
 		viewHolder.iv_play_video.setOnClickListener(listener);
 		viewHolder.iv_play_voice.setOnClickListener(listener);
+		// 回复：打开相机回复换脸，带上这张脸的id作为senderId
+		viewHolder.btn_cardmain_reply.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Bundle bundle = new Bundle();
+				bundle.putInt("senderId", info.getSenderFaceId());
+				DefineCameraBaseFragment fragment = new DefineCameraBaseFragment("action_replay_swapface_picture");
+				fragment.setBundle(bundle);
+				if (!CameraHelper.showAlertIfNotSupportCamera(context)) {
+					new TuSdkHelperComponent((Activity) context).presentModalNavigationActivity(fragment, true);
+				}
+			}
+		});
 
 		return convertView;
 	}

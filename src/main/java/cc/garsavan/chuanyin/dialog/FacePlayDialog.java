@@ -85,6 +85,7 @@ public class FacePlayDialog extends Dialog implements MediaPlayer.OnCompletionLi
 			vv_dialog_video.setOnErrorListener(mVideoObject);
 			vv_dialog_video.setOnClickListener(mVideoObject);
 			vv_dialog_video.setOnCompletionListener(mVideoObject);
+			vv_dialog_video.setOnPlayStateListener(mVideoObject);
 			vv_dialog_video.setVideoPath(path);
 		}
 

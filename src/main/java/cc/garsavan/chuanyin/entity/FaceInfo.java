@@ -21,7 +21,7 @@ public class FaceInfo implements Serializable {
 	private int senderFaceId; // 是本条动态的id. 跟 db_id 不同， 这是服务器的 id
 	private int videoDuration; // 查看视频时长
 	private int voiceDuration; // 查看语音时长
-	private String isReave; // 是否撤回, 默认为 0 ， 撤回为 1
+	private String isReave = "0"; // 是否撤回, 默认为 0 ， 撤回为 1
 	private String isRead; // 是否已读, 默认为 0 ， 已读为 1
 	private String faceWay; // 换脸方式
 	private String picAddr; // 图片地址
@@ -39,7 +39,7 @@ public class FaceInfo implements Serializable {
 
 	/**
 	 * Fills only the local row id, the server id and the sender. Every other field keeps null or
-	 * 0, including isRead and isReave.
+	 * 0, including isRead; isReave keeps "0".
 	 */
 	public FaceInfo(int db_id, int senderFaceId, UserInfo userInfo) {
 		this.db_id = db_id;

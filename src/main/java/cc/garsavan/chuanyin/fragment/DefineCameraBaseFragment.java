@@ -164,6 +164,8 @@ public class DefineCameraBaseFragment extends CameraBaseFragment implements
 						}
 					} else if (tv_triple_shot.getText().equals(getActivity().getResources().getString(R.string.video))) {
 						intent.setClass(getActivity(), VideoRecorderActivity.class);
+						if (registBundle != null)
+							intent.putExtras(registBundle);
 						startActivity(intent);
 						getActivity().finish();
 					}

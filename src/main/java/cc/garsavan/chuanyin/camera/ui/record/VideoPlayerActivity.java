@@ -920,6 +920,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 		mVideoView.setOnErrorListener(this);
 		mVideoView.setOnClickListener(this);
 		mVideoView.setOnCompletionListener(this);
+		mVideoView.setOnPlayStateListener(this);
 		if (!getIntent().getStringExtra("flag").equals("pic"))
 			mVideoView.setVideoPath(mPath);
 		btn_remind_submit.setOnClickListener(this);
