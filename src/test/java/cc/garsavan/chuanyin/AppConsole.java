@@ -12,15 +12,19 @@ import java.io.InputStreamReader;
 /**
  * The console behind ./start (not a test: run by JUnitCore outside surefire, so that standard input reaches it).
  * Starts the app from its launcher and reads one user action a line:
- * click ID-NAME|"TEXT", type ID-NAME TEXT, swipe ID-NAME [left|right|up|down], hold ID-NAME [MS], back, wait, show, quit. The screen is printed after each step.
+ * click ID-NAME|"TEXT", type ID-NAME TEXT, swipe ID-NAME [left|right|up|down], hold ID-NAME [MS], back, wait, show,
+ * push JSON (a push message, as the push service delivers it), notification (taps the newest one), quit. The screen is printed after each step. Before that, the
+ * pushes the server keeps for this device (the channel bound at login) are delivered, as the push service would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppConsole {
     @Test
     public void run() throws Exception {
         AppDriver app = new AppDriver();
+        AppDriver.playMedia(1000);
         app.launch(LoadingActivity.class);
         System.out.print(app.screen());
+        java.util.Set<android.app.Notification> shown = new java.util.HashSet<>();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
         while ((line = in.readLine()) != null) {
@@ -49,16 +53,38 @@ public class AppConsole {
                         break;
                     case "show":
                         break;
+                    case "push":
+                        app.push(line.substring(4).trim());
+                        break;
+                    case "notification":
+                        app.openNotification();
+                        break;
                     case "quit":
                         return;
                     default:
-                        System.out.println("? click ID|\"TEXT\", type ID TEXT, swipe ID [left|right|up|down], hold ID [MS], back, wait, show, quit");
+                        System.out.println("? click ID|\"TEXT\", type ID TEXT, swipe ID [left|right|up|down], hold ID [MS], back, wait, show, push JSON, notification, quit");
                         continue;
                 }
             } catch (RuntimeException e) {
                 System.out.println("! " + e);
             }
+            fetchPushes(app);
             System.out.print(app.screen());
+            for (android.app.Notification n : app.notifications()) {
+                if (shown.add(n)) System.out.println("  notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+            }
+        }
+    }
+
+    /** Delivers the push messages the server keeps for this device's channel (PushManager's, sent at login by settingPush). */
+    private static void fetchPushes(AppDriver app) {
+        String channel = app.app().getSharedPreferences("baidu_push", 0).getString("channel_id", null);
+        if (channel == null) return;
+        try (java.io.InputStream in = new java.net.URL(System.getProperty("cyServer") + "/push/fetch?channel=" + channel).openStream()) {
+            org.json.JSONArray pushes = new org.json.JSONArray(new String(in.readAllBytes(), "UTF-8"));
+            for (int i = 0; i < pushes.length(); i++) app.push(pushes.get(i).toString());
+        } catch (Exception e) {
+            System.out.println("! push fetch: " + e);
         }
     }
 

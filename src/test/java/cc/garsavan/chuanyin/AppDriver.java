@@ -126,7 +126,7 @@ public class AppDriver {
                     above.get().finish();
                     above.pause().stop().destroy();
                 }
-                existing.newIntent(started.intent);
+                existing.pause().newIntent(started.intent).resume(); // as the system does: paused around onNewIntent
             } else if (cls != null) {
                 stack.add(Robolectric.buildActivity(cls, new Intent(started.intent)).setup());
                 if (started.requestCode >= 0 && from != null) {
@@ -392,4 +392,43 @@ public class AppDriver {
 
     /** The intents for outside apps' screens (installer, market, ...) that the app started, oldest first. */
     public final List<Intent> outside = new ArrayList<>();
+
+    /** Delivers a push message (the app's push JSON) as the push service's broadcast, then lets the app handle it. */
+    public void push(String json) {
+        app().sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(app().getPackageName())
+                .putExtra("message", json));
+        settle(300);
+    }
+
+    /** Lets the media player play any source, for ms each (Robolectric's knows no media unless told; a phone plays them). */
+    public static void playMedia(int ms) {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(ms, 0));
+    }
+
+    /** The notifications the app has posted and not cancelled. */
+    public List<android.app.Notification> notifications() {
+        List<android.app.Notification> list = new ArrayList<>();
+        for (android.service.notification.StatusBarNotification n : notificationManager().getActiveNotifications()) {
+            list.add(n.getNotification());
+        }
+        return list;
+    }
+
+    /** Taps the newest notification: its content intent is sent and, if it cancels itself, it goes, as the system does. */
+    public void openNotification() {
+        android.service.notification.StatusBarNotification[] all = notificationManager().getActiveNotifications();
+        if (all.length == 0) throw new IllegalStateException("no notification");
+        android.service.notification.StatusBarNotification n = all[all.length - 1];
+        if ((n.getNotification().flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) notificationManager().cancel(n.getTag(), n.getId());
+        try {
+            n.getNotification().contentIntent.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        settle(300);
+    }
+
+    private android.app.NotificationManager notificationManager() {
+        return (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+    }
 }

@@ -51,7 +51,7 @@ public class MyDataBaseHelp extends SQLiteOpenHelper{
 		String receive_face_info = "CREATE TABLE IF NOT EXISTS receive_face_info("
 				+ " id INTEGER PRIMARY KEY AUTOINCREMENT  NOT NULL,"
 				+ " face_sender_id VARCHAR(50),"
-				+ " face_user_headpic VARCHAR(50))";
+				+ " face_user_headpic VARCHAR(50), face_info TEXT)";
 
 		db.execSQL(receive_face_info);
 		db.execSQL("CREATE TABLE IF NOT EXISTS remind(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"

@@ -9,6 +9,8 @@ import cc.garsavan.chuanyin.entity.FaceInfo;
 import cc.garsavan.chuanyin.entity.Remind;
 import cc.garsavan.chuanyin.entity.UserInfo;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +60,7 @@ public class MySqLite {
 			// A null user info throws here, which is caught, so the method returns false and no
 			// row is written.
 			value.put("face_user_headpic", info.getUserInfo().getHeadPicAddr());
+			value.put("face_info", new Gson().toJson(info));
 			db.insert(MyDataBaseHelp.TABLE_NAME_FACE, null, value);
 			// True only means no exception was thrown. The row id from insert is not read.
 			return true;
@@ -82,7 +85,7 @@ public class MySqLite {
 		try {
 			List<FaceInfo> listFace = null;
 			String[] columns = new String[] { "id", "face_sender_id",
-					"face_user_headpic" };
+					"face_user_headpic", "face_info" };
 			initDB();
 			cursor = db.query(MyDataBaseHelp.TABLE_NAME_FACE, columns, null, null, null, null,
 					null);
@@ -246,8 +249,12 @@ public class MySqLite {
 				facePostUser.setHeadPicAddr(headpic_addr);
 				// A null or non-numeric id or sender id throws NumberFormatException, which makes
 				// getAllFaceList return null.
-				FaceInfo face = new FaceInfo(Integer.valueOf(id),
-						Integer.valueOf(sender_id), facePostUser);
+				// the face as it was pushed (what the cards show), with the row's columns
+				FaceInfo face = new Gson().fromJson(cursor.getString(cursor
+						.getColumnIndex("face_info")), FaceInfo.class);
+				face.setDb_id(Integer.valueOf(id));
+				face.setSenderFaceId(Integer.valueOf(sender_id));
+				face.setUserInfo(facePostUser);
 				list.add(face);
 			}
 		}

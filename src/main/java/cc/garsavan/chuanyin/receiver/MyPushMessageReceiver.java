@@ -33,6 +33,7 @@ import cc.garsavan.chuanyin.util.JsonPraise;
 import cc.garsavan.chuanyin.util.Utils;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
+import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 
 import java.util.List;
@@ -416,7 +417,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
                     SwapReply.class, "changeRecevierFaceInfo");
             if (sw != null) {
                 // 未读回复加一
-                int unReadCount = MyApplication.getInstance().getUnReadCount();
+                int unReadCount = MyApplication.getInstance().getUnReadReplyFace();
                 MyApplication.getInstance().setUnReadReplyFace(unReadCount + 1);
             }
 
@@ -437,7 +438,8 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
         try {
             int faceCount = MySqLite.getInstance(context).getFacesNum();// 从数据库表中查询出表情的数目
             if (faceCount < 25) {
-                FaceInfo faceInfo = new FaceInfo();
+                // the push carries the whole face, which the main screen's cards show and the table keeps
+                FaceInfo faceInfo = new Gson().fromJson(message, FaceInfo.class);
                 // userInfo里面添加的表情id和头像地址
                 JSONObject json = new JSONObject(message);
 
