@@ -57,7 +57,7 @@ public class AppDriver {
     public AppDriver() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + AHEAD); // then step() keeps it so
-        playableMedia();
+        playMedia(3000);
     }
 
     public Application app() {
@@ -473,11 +473,6 @@ public class AppDriver {
         }
     }
 
-    /** Every MediaPlayer source plays as a 3-second clip: Robolectric decodes no media of its own. */
-    static void playableMedia() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-    }
-
     /** Sets the DatePicker (value yyyy-MM-dd) or TimePicker (HH:mm) with that id name, as a user turning its wheels. */
     public void pick(String id, String value) {
         View v = find(id);
@@ -491,5 +486,44 @@ public class AppDriver {
             throw new IllegalArgumentException("no shown date or time picker " + id);
         }
         settle(100);
+    }
+
+    /** Delivers a push message (the app's push JSON) as the push service's broadcast, then lets the app handle it. */
+    public void push(String json) {
+        app().sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(app().getPackageName())
+                .putExtra("message", json));
+        settle(300);
+    }
+
+    /** Lets the media player play any source, for ms each (Robolectric's knows no media unless told; a phone plays them). */
+    public static void playMedia(int ms) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(ms, 0));
+    }
+
+    /** The notifications the app has posted and not cancelled. */
+    public List<android.app.Notification> notifications() {
+        List<android.app.Notification> list = new ArrayList<>();
+        for (android.service.notification.StatusBarNotification n : notificationManager().getActiveNotifications()) {
+            list.add(n.getNotification());
+        }
+        return list;
+    }
+
+    /** Taps the newest notification: its content intent is sent and, if it cancels itself, it goes, as the system does. */
+    public void openNotification() {
+        android.service.notification.StatusBarNotification[] all = notificationManager().getActiveNotifications();
+        if (all.length == 0) throw new IllegalStateException("no notification");
+        android.service.notification.StatusBarNotification n = all[all.length - 1];
+        if ((n.getNotification().flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) notificationManager().cancel(n.getTag(), n.getId());
+        try {
+            n.getNotification().contentIntent.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        settle(300);
+    }
+
+    private android.app.NotificationManager notificationManager() {
+        return (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
     }
 }
