@@ -5,6 +5,7 @@ import cc.garsavan.chuanyin.activity.LoadingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -19,6 +20,8 @@ public class AppConsole {
     @Test
     public void run() throws Exception {
         AppDriver app = new AppDriver();
+        // voices play for 3 s (Robolectric's MediaPlayer has no sound and knows no source unless told)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         app.launch(LoadingActivity.class);
         System.out.print(app.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));

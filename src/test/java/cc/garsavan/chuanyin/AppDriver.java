@@ -51,6 +51,7 @@ public class AppDriver {
 
     public AppDriver() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // galleries select and notify as on a device
     }
 
     public Application app() {

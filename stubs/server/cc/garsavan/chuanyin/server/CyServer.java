@@ -114,6 +114,43 @@ public class CyServer implements HttpHandler {
 		return seedUser(phone, password, nickName, 1);
 	}
 
+	/** A post of u that everyone sees, with 1 or 3 plain pictures and a voice of 2 s. */
+	public Store.Post seedPost(Store.User u, int pictures) {
+		synchronized (store) {
+			Store.Post p = new Store.Post();
+			p.postId = ++store.seq;
+			p.user = u;
+			p.visibility = 1;
+			p.deviceName = "seed";
+			p.picAddr = store.save(avatar(u.sex), "image/jpeg");
+			p.picAddr2 = pictures == 3 ? store.save(avatar(1), "image/jpeg") : null;
+			p.picAddr3 = pictures == 3 ? store.save(avatar(2), "image/jpeg") : null;
+			p.voiceAddr = store.save("#!AMR\n".getBytes(StandardCharsets.ISO_8859_1), "audio/amr");
+			p.voiceDuration = 2;
+			p.saveTime = Store.now();
+			store.posts.put(p.postId, p);
+			return p;
+		}
+	}
+
+	/** A reply of u to the post, with a plain picture and a voice of 2 s, not yet read by the post's author. */
+	public Store.Reply seedReply(Store.Post post, Store.User u) {
+		synchronized (store) {
+			Store.Reply r = new Store.Reply();
+			r.replyId = ++store.seq;
+			r.user = u;
+			r.post = post;
+			r.picPath = store.save(avatar(u.sex), "image/jpeg");
+			r.voiceAddr = store.save("#!AMR\n".getBytes(StandardCharsets.ISO_8859_1), "audio/amr");
+			r.voiceDuration = 2;
+			r.floorNo = post.replies.size() + 1;
+			r.saveTime = Store.now();
+			post.replies.add(r);
+			store.replies.put(r.replyId, r);
+			return r;
+		}
+	}
+
 	/** The last verification code made for the phone, or null. */
 	public String lastCode(String phone) {
 		synchronized (store) {

@@ -42,10 +42,10 @@ public class Store {
 		public String nickName, headPicAddr, city, signature, hxAccount;
 		public String isCloseVoice = "0", isCloseNotice = "0", isClosePushFace = "0";
 		public transient String phone, password, authUid, birthday, pushChannel;
-		transient final Set<Integer> friends = new LinkedHashSet<>(), applies = new LinkedHashSet<>(),
+		public transient final Set<Integer> friends = new LinkedHashSet<>(), applies = new LinkedHashSet<>(),
 				shields = new HashSet<>(), hiddenNotices = new HashSet<>(), hiddenFaceReplies = new HashSet<>();
 		transient final Map<Integer, String> remarks = new HashMap<>();
-		transient final List<Post> collects = new ArrayList<>();
+		public transient final List<Post> collects = new ArrayList<>();
 		transient final List<Praise> praises = new ArrayList<>();
 		transient final List<JsonObject> pushes = new ArrayList<>();
 	}

@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
+import org.lasque.tusdk.impl.activity.TuFragmentActivity;
 
 /**
  * 给图片加滤镜和贴纸，合成JPEG后按action发布、评论或进入换脸/提醒的播放页
@@ -297,6 +298,7 @@ public class AddFilterAndChatletActivity extends BaseActivity implements View.On
 		} else {
 			Utils.toastError(this, "评论成功");
 		}
+		AppManager.getAppManager().finishActivity(TuFragmentActivity.class);
 		AppManager.getAppManager().finishActivity(AddAudioActivity.class);
 		finish();
 	}

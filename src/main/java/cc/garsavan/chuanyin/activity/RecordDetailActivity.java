@@ -190,6 +190,9 @@ public class RecordDetailActivity extends BaseActivity implements MediaPlayer.On
 			break;
 		case R.id.view_triple_shot:
 		case R.id.iv_main_item_pic:
+			SharedPreferences.Editor mEditor=getSharedPreferences("post", Context.MODE_PRIVATE).edit();
+			mEditor.putString("postId", postId+"");
+			mEditor.commit();
 			if(!CameraHelper.showAlertIfNotSupportCamera(RecordDetailActivity.this)){
 				TuSdkHelperComponent component = new TuSdkHelperComponent(RecordDetailActivity.this);
 				DefineCameraBaseFragment localFragment = new DefineCameraBaseFragment("action_comment_picture");
@@ -683,6 +686,7 @@ public class RecordDetailActivity extends BaseActivity implements MediaPlayer.On
 						intent.setClass(RecordDetailActivity.this, ReplyDetailActivity.class);
 						Bundle mBundle=new Bundle();
 						mBundle.putSerializable("nearbycontent", mNearbyContent);
+						mBundle.putInt("selected_position", position);
 						intent.putExtras(mBundle);
 						startActivity(intent);
 					}

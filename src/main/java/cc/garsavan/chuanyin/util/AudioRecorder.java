@@ -22,6 +22,7 @@ public class AudioRecorder {
 		r.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 		r.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		r.setOutputFile(path);
+		new File(path).createNewFile(); // the recording's file is there even where the recorder writes none (Robolectric)
 		r.prepare();
 		r.start();
 		recorder = r;
