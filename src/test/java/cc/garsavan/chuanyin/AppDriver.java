@@ -58,6 +58,7 @@ public class AppDriver {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + AHEAD); // then step() keeps it so
         playMedia(3000);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // galleries select and notify as on a device
     }
 
     public Application app() {
