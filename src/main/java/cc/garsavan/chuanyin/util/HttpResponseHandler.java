@@ -83,7 +83,7 @@ public class HttpResponseHandler extends TextHttpResponseHandler {
                 this.response.dataError(code, response, action);
                 break;
             case 2:
-                // 不存在此电话号码
+                // 没有数据（列表为空或没有更多）
                 Utils.toastError(context, R.string.resonse_code2);
                 this.response.dataError(code, response, action);
                 break;
