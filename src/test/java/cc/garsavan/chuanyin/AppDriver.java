@@ -47,6 +47,7 @@ public class AppDriver {
     private final List<String> toasts = new ArrayList<>();
     private int toastsSeen;
     private long lastMinute = System.currentTimeMillis() / 60000;
+    private long lastStep = System.currentTimeMillis();
     /**
      * How far the framework's clock runs ahead of the real one, which the app's own code reads. The framework's clock
      * stands still while the app's code runs, and making a date picker takes seconds here (milliseconds on a device):
@@ -120,7 +121,10 @@ public class AppDriver {
     /** Runs the main looper, its clock moving with real time, so delayed messages come when they would. */
     private boolean step() {
         long now = System.currentTimeMillis();
-        long elapsed = Math.max(1, now + AHEAD - org.robolectric.shadows.ShadowSystem.currentTimeMillis());
+        // at least the real time since the last step: frames the framework draws move its clock on too, and a clock
+        // ahead of AHEAD must not hold delayed messages back until real time catches up
+        long elapsed = Math.max(Math.max(1, now - lastStep), now + AHEAD - org.robolectric.shadows.ShadowSystem.currentTimeMillis());
+        lastStep = now;
         if (now / 60000 != lastMinute) {
             lastMinute = now / 60000;
             app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK)); // as the system does each minute

@@ -98,7 +98,7 @@ public class PushTest extends AppTest {
             app.back();
             assertOn(NewMainActivity.class);
             serverCall(bob, "noticeAction", "saveNotice", "userIdListData", "[" + me.userId + "]",
-                    "noticeTime", "2030-01-01 10:00:00", "noticeWay", "2");
+                    "noticeTime", "2024-05-01 10:00:00", "noticeWay", "2"); // due: the server pushes it at once
             deliver();
             assertEquals(off, app.current() instanceof NewMainActivity);
         }
