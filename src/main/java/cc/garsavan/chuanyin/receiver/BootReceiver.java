@@ -10,17 +10,20 @@ import cc.garsavan.chuanyin.service.PullService;
 public class BootReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Both actions start both services, and only the start order differs. Each service gets a
-        // copy of the incoming intent retargeted to it, so its action and extras reach each service
-        // (a runtime that keeps the intent it is given would otherwise see the last target twice).
+        // Both actions start both services, and only the start order differs. The same incoming
+        // intent is retargeted and reused, so its action and extras reach each service.
         if (intent.getAction().equals("com.example.servicedemo.destroy")){
-            context.startService(new Intent(intent).setClass(context,MyService.class));
+            intent.setClass(context,MyService.class);
+            context.startService(intent);
 
-            context.startService(new Intent(intent).setClass(context,PullService.class));
+            intent.setClass(context,PullService.class);
+            context.startService(intent);
 
         }else if(intent.getAction().equals("com.example.servicedemo.pullService")){
-            context.startService(new Intent(intent).setClass(context,PullService.class));
-            context.startService(new Intent(intent).setClass(context,MyService.class));
+            intent.setClass(context,PullService.class);
+            context.startService(intent);
+            intent.setClass(context,MyService.class);
+            context.startService(intent);
 
         }
 
