@@ -1,6 +1,5 @@
 package cc.garsavan.chuanyin.activity;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 
 import cc.garsavan.chuanyin.AppTest;
@@ -8,7 +7,6 @@ import cc.garsavan.chuanyin.app.MyApplication;
 import cc.garsavan.chuanyin.server.CyServer;
 import cc.garsavan.chuanyin.server.Store;
 
-import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -79,10 +77,8 @@ public class AlarmActivityTest extends AppTest {
         java.util.List<String> due = server.pushes(to);
         assertTrue(due.size() > 0);
         for (String message : due) {
-            app.app().sendBroadcast(new Intent(FrontiaPushMessageReceiver.ACTION_MESSAGE).setPackage(app.app().getPackageName())
-                    .putExtra("message", message));
+            app.push(message);
         }
-        app.settle(500);
     }
 
     @Test

@@ -1,9 +1,5 @@
 package cc.garsavan.chuanyin.activity;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.TextView;
@@ -11,20 +7,17 @@ import android.widget.TextView;
 import cc.garsavan.chuanyin.AppTest;
 import cc.garsavan.chuanyin.server.Store;
 
-import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 
 import org.junit.Test;
 import org.lasque.tusdk.impl.activity.TuFragmentActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A post's detail, its replies, commenting on it, and the unread replies. */
 public class PostDetailTest extends AppTest {
@@ -170,12 +163,9 @@ public class PostDetailTest extends AppTest {
 
     /** The push arrives as Baidu push delivers it; the user taps the notification it shows. */
     private void pushAndTapNotification(String message) throws Exception {
-        app.app().sendBroadcast(new Intent(FrontiaPushMessageReceiver.ACTION_MESSAGE).setPackage(app.app().getPackageName())
-                .putExtra("message", message));
-        NotificationManager nm = (NotificationManager) app.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(app.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty(), 5000));
-        List<Notification> shown = shadowOf(nm).getAllNotifications();
-        shown.get(shown.size() - 1).contentIntent.send();
+        app.push(message);
+        assertTrue(app.waitFor(() -> !app.notifications().isEmpty(), 5000));
+        app.openNotification();
     }
 
     /** From the main screen: the post's author → his profile → the post. */

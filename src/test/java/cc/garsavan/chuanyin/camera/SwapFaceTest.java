@@ -11,7 +11,6 @@ import cc.garsavan.chuanyin.entity.UserInfo;
 import cc.garsavan.chuanyin.server.Store;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,7 +61,6 @@ public class SwapFaceTest extends AppTest {
 
     @Test
     public void sendFaceWithVideo() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         server.seedUser("13800000002", "123456", "Bob", 2);
         login("13800000001", "123456", "Alice");
         openSwapCamera();
