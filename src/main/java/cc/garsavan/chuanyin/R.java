@@ -1980,7 +1980,6 @@ public final class R {
         public static final int createmeremind_recordlength=0x7f0c02f2;
         public static final int createmeremind_timePicker=0x7f0c02f3;
         public static final int datePicker_dialog=0x7f0c02f4;
-        public static final int datepicker_submit=0x7f0c02f5;
         public static final int dialog_edittext_cancel=0x7f0c02f6;
         public static final int dialog_edittext_ok=0x7f0c02f7;
         public static final int ed_message=0x7f0c02f8;
@@ -2044,7 +2043,6 @@ public final class R {
         public static final int timePicker_dialog=0x7f0c0332;
         public static final int timing_dataPicker=0x7f0c0333;
         public static final int timing_timePicker=0x7f0c0334;
-        public static final int toApplyVideo_dialog_confirm=0x7f0c0335;
         public static final int tv_topbar=0x7f0c0336;
         public static final int update_cancel=0x7f0c0337;
         public static final int update_name=0x7f0c0338;

@@ -150,6 +150,11 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		alarm_card.releaseAll();
+		// 提示音随界面结束
+		if(player!=null){
+			player.release();
+			player = null;
+		}
 	}
 	
 	@Override

@@ -63,7 +63,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
 	/**
 	 * Built with no looper argument, so it runs on the thread that created the activity. Messages
 	 * from the download thread are handled there. UPDATA shows the progress dialog, 512 carries an
-	 * int "progress", 1028 dismisses the dialog, and NEW_VERSION shows the update prompt.
+	 * int "progress", 102 and 1028 dismiss the dialog, and NEW_VERSION shows the update prompt.
 	 */
 	Handler handler = new Handler() {
 		@Override

@@ -79,8 +79,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		params.put("uuid", MyApplication.getInstance().getUserInfo().getUuid());
 		params.put("content", content);
 		try {
-		MyApplication.useHttp(this, params, "http://203.0.113.5/cyServer/settingsAction.do?reqCode=saveFeedback", 
-				new HttpResponseHandler("http://203.0.113.5/cyServer/settingsAction.do?reqCode=saveFeedback", this, this));
+			MyApplication.useHttp(this, params, "http://203.0.113.5/cyServer/settingsAction.do?reqCode=saveFeedback", 
+					new HttpResponseHandler("http://203.0.113.5/cyServer/settingsAction.do?reqCode=saveFeedback", this, this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

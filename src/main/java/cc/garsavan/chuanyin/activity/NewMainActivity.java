@@ -253,7 +253,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 		if (cardAdapter == null) {
 			return;
 		}
-		faces = MyApplication.getInstance().getFaceInfos();
+		// the screen's own copy: a played face leaves the application's list, its card stays until the next load
+		List<FaceInfo> unread = MyApplication.getInstance().getFaceInfos();
+		faces = unread == null ? null : new ArrayList<FaceInfo>(unread);
 		cardAdapter.setListForAdapter(faces);
 		handler.sendEmptyMessage(5592405);
 		showBadges();
@@ -268,9 +270,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 		stopAll("video");
 	}
 
-	private void showBadges() {
+	/** Also called when a face card is played: the face count is that of the unread faces. */
+	public void showBadges() {
 		showCount(tv_main_record_red, MyApplication.getInstance().getUnReadCount());
-		showCount(tv_main_face_red, faces == null ? 0 : faces.size());
+		showCount(tv_main_face_red, MyApplication.getInstance().getFacesNum());
 		List<UserInfo> applies = MyApplication.getInstance().getUserContent();
 		iv_main_friend_red.setVisibility(applies != null && applies.size() > 0 ? View.VISIBLE : View.GONE);
 	}

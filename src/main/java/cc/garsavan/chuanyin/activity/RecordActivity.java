@@ -14,14 +14,23 @@ import android.widget.RadioButton;
 
 import cc.garsavan.chuanyin.R;
 import cc.garsavan.chuanyin.app.AppManager;
+import cc.garsavan.chuanyin.app.MyApplication;
 import cc.garsavan.chuanyin.camera.ui.record.widget.SurfaceVideoView;
 import cc.garsavan.chuanyin.camera.ui.record.widget.VideoView;
 import cc.garsavan.chuanyin.dialog.NewSelectorDialog;
+import cc.garsavan.chuanyin.entity.Notice;
 import cc.garsavan.chuanyin.fragment.MyAlertFragment;
+import cc.garsavan.chuanyin.fragment.RecordFragment;
 import cc.garsavan.chuanyin.fragment.SwapRecordFragment;
+import cc.garsavan.chuanyin.port.HttpResponse;
+import cc.garsavan.chuanyin.util.HttpResponseHandler;
 import cc.garsavan.chuanyin.util.Utils;
 
+import com.loopj.android.http.RequestParams;
 import com.yixia.camera.util.DeviceUtils;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
 
 /**
  * Doc-comment: Hosts two tabs, each a fragment chosen by a radio button. Also plays at most one
@@ -387,6 +396,47 @@ public class RecordActivity extends BaseActivity implements MediaPlayer.OnComple
      */
     public void setDeleteViewVisible(int isVisible) {
         btn_delete.setVisibility(isVisible);
+    }
+
+    /**
+     * RecordFragment 长按的一条提醒：确认后从服务器删除，再重新加载列表
+     */
+    public void showDelete(final Notice notice) {
+        if (mDeleteDialog == null) {
+            mDeleteDialog = new NewSelectorDialog(this);
+        }
+        mDeleteDialog.showDeleteAllRecordDialog(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                mDeleteDialog.dismiss();
+                String url = "http://203.0.113.5/api/userInfoAction.do?reqCode=deleteMyNotices";
+                RequestParams params = new RequestParams();
+                params.put("uuid", Utils.getUserInfo(RecordActivity.this).getUuid());
+                params.put("noticeIdListData", "[" + notice.getNoticeId() + "]");
+                try {
+                    MyApplication.useHttp(RecordActivity.this, params, url, new HttpResponseHandler(url, new HttpResponse() {
+
+                        @Override
+                        public void onSuccess(int code, Header[] headers, JSONObject response, int resCode, String url) {
+                            RecordFragment.getRecordFragment().onRefresh(0);
+                        }
+
+                        @Override
+                        public void dataError(int code, JSONObject response, String url) {
+                            Utils.toastError(RecordActivity.this, R.string.server_exception);
+                        }
+
+                        @Override
+                        public void onFailure(int code, Header[] headers, Throwable errorResponse, String url) {
+                            Utils.toastError(RecordActivity.this, R.string.server_exception);
+                        }
+                    }, RecordActivity.this));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     @Override

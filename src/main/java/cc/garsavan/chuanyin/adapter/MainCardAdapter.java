@@ -15,6 +15,7 @@ import cc.garsavan.chuanyin.R;
 import cc.garsavan.chuanyin.activity.NewMainActivity;
 import cc.garsavan.chuanyin.app.MyApplication;
 import cc.garsavan.chuanyin.camera.ui.record.widget.VideoView;
+import cc.garsavan.chuanyin.database.MySqLite;
 import cc.garsavan.chuanyin.entity.FaceInfo;
 import cc.garsavan.chuanyin.fragment.DefineCameraBaseFragment;
 import cc.garsavan.chuanyin.util.Utils;
@@ -82,7 +83,6 @@ public class MainCardAdapter extends CardAdapter<FaceInfo> {
 			viewHolder.iv_play_voice.setVisibility(View.VISIBLE);
 		}
 
-		// getIsReave must not return null.
 		if (info.getIsReave().equals("0")) {// 0表示未回复
 			viewHolder.btn_cardmain_reply.setVisibility(View.VISIBLE);
 		} else {
@@ -133,6 +133,10 @@ public class MainCardAdapter extends CardAdapter<FaceInfo> {
 	 * 更改底牌是否已读
 	 */
     protected void setFaceIsRead(int position) {
+		// 播放过即已读：移出未读表和应用的小脸列表；卡片留到主界面重新加载，仍可回复
+		MySqLite.getInstance(context).delete(String.valueOf(list.get(position).getSenderFaceId()));
+		MyApplication.getInstance().setFaceInfos(MySqLite.getInstance(context).getAllFaceList());
+		((NewMainActivity) context).showBadges();
 	}
 	class ViewHolder {
 		private Button btn_cardmain_reply;

@@ -51,9 +51,11 @@ public class MyDataBaseHelp extends SQLiteOpenHelper{
 		String receive_face_info = "CREATE TABLE IF NOT EXISTS receive_face_info("
 				+ " id INTEGER PRIMARY KEY AUTOINCREMENT  NOT NULL,"
 				+ " face_sender_id VARCHAR(50),"
-				+ " face_user_headpic VARCHAR(50), face_info TEXT)";
+				+ " face_user_headpic VARCHAR(50))";
 
 		db.execSQL(receive_face_info);
+		// the whole face as pushed, which the cards show
+		db.execSQL("ALTER TABLE receive_face_info ADD COLUMN face_info TEXT");
 		db.execSQL("CREATE TABLE IF NOT EXISTS remind(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"
 				+ " remind_time VARCHAR(20), content TEXT, voice_path TEXT, voice_duration INTEGER)");
 

@@ -1,7 +1,7 @@
 package cc.garsavan.chuanyin.fragment;
 
+import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v4.a.e;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Paged list of the user's notices with pull to refresh and load more. A long press hands the
  * chosen notice to RecordActivity for deletion.
  */
-public class RecordFragment extends e implements
+public class RecordFragment extends Fragment implements
 		AdapterView.OnItemLongClickListener, HttpResponse, IXListViewListener {
 	private static final String TAG = "RecordFragment";
 	private static RecordFragment mFragment;
@@ -173,7 +173,7 @@ public class RecordFragment extends e implements
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onRefresh(float y) {
 		SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
 		String date = format.format(new Date());
 		listview_fragment_record.setRefreshTime(date);

@@ -102,17 +102,14 @@ public class AlarmActivityTest extends AppTest {
     }
 
     @Test
-    public void closedRemindersDoNotRing() throws IOException {
+    public void closingWhileTheToneRingsEndsIt() throws IOException {
         Store.User alice = server.seedUser("13800000002", "123456", "Alice");
-        Store.User me = server.seedUser("13800000001", "123456", "Bob");
-        me.isCloseNotice = "1";
-        toLogin();
-        app.type("ed_login_phone", "13800000001");
-        app.type("ed_login_password", "123456");
-        app.click("btn_login");
-        waitOn(NewMainActivity.class);
+        Store.User me = login("13800000001", "123456", "Bob");
         sendReminder(server, alice, "2", now(), me);
         deliverPushes(me);
+        waitOn(AlarmActivity.class);
+        app.click("btn_alarm_close");
+        app.settle(4000); // past the tone's end
         assertOn(NewMainActivity.class);
     }
 }

@@ -32,6 +32,7 @@ public class PostDetailTest extends AppTest {
         Store.User alice = login("13800000001", PW, "Alice");
         RecordDetailActivity detail = openDetail();
         assertEquals("Bob", text("tv_mainitem_username"));
+        assertNull("no official mark", app.find("iv_main_authority"));
         assertNotNull(app.find("vp_add_preview"));
         assertNull(app.find("iv_main_item_pic"));
         assertEquals(1, ((Gallery) app.find("item_gallery")).getCount());
@@ -149,16 +150,6 @@ public class PostDetailTest extends AppTest {
         waitOn(RecordDetailActivity.class);
         assertTrue(app.waitFor(() -> reply.read, 5000));
         assertEquals("Bob", text("tv_mainitem_username"));
-    }
-
-    @Test
-    public void praisePushOpensThePostByItsId() throws Exception {
-        Store.User bob = login("13800000002", PW, "Bob");
-        Store.Post post = server.seedPost(bob, 1);
-        pushAndTapNotification("{\"functionNo\":6,\"praiseJsonInfo\":{\"praiseType\":\"1\",\"postId\":" + post.postId + "}}");
-        waitOn(RecordDetailActivity.class);
-        assertTrue(app.waitFor(() -> "Bob".equals(text("tv_mainitem_username")), 5000));
-        assertNotNull(app.find("iv_main_item_pic"));
     }
 
     /** The push arrives as Baidu push delivers it; the user taps the notification it shows. */

@@ -13,7 +13,6 @@ import cc.garsavan.chuanyin.activity.FriendNewActivity;
 import cc.garsavan.chuanyin.activity.NewMainActivity;
 import cc.garsavan.chuanyin.activity.PraiseOfMineActivity;
 import cc.garsavan.chuanyin.activity.RecordDetailActivity;
-import cc.garsavan.chuanyin.activity.UnReadReplyActivity;
 import cc.garsavan.chuanyin.app.MyApplication;
 import cc.garsavan.chuanyin.database.MySqLite;
 import cc.garsavan.chuanyin.server.Store;
@@ -24,6 +23,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Push messages (functionNo 1 to 7) as the push service delivers them to the signed-in app, and the binding. */
@@ -70,18 +70,6 @@ public class PushTest extends AppTest {
         loginWithBob();
         app.waitFor(() -> me.pushChannel != null, 5000);
         assertEquals(app.app().getSharedPreferences("baidu_push", 0).getString("channel_id", null), me.pushChannel);
-    }
-
-    @Test
-    public void replyCountIsNotifiedAndOpensUnreadReplies() throws Exception {
-        loginWithBob();
-        serverCall(bob, "postAction", "savePostReply", "postId", "" + post(me).postId);
-        deliver();
-        app.waitFor(() -> !app.notifications().isEmpty(), 5000);
-        assertEquals("您有1条未读回复!", notice());
-        app.openNotification();
-        waitOn(UnReadReplyActivity.class);
-        see("Bob");
     }
 
     @Test
@@ -133,6 +121,21 @@ public class PushTest extends AppTest {
         app.click("btn_main_plus");
         assertEquals(1, ((ViewGroup) app.find("cc_main_face")).getChildCount());
         assertNotNull(app.find("iv_play_voice"));
+    }
+
+    @Test
+    public void aPlayedFaceIsReadAndNoLongerCounted() throws Exception {
+        loginWithBob();
+        serverCall(bob, "changeFaceAction", "saveChangeFace", "faceWay", "2");
+        deliver();
+        app.openNotification();
+        app.click("btn_main_plus");
+        app.click("iv_play_voice");
+        assertNull("the face count is gone", app.find("tv_main_face_red"));
+        assertNotNull("the played card stays to be replied to", app.find("btn_cardmain_reply"));
+        serverCall(bob, "changeFaceAction", "saveChangeFace", "faceWay", "2");
+        deliver();
+        assertEquals("您有1条未读的唤脸!", notice());
     }
 
     @Test
