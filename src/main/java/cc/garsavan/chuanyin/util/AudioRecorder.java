@@ -3,7 +3,6 @@ package cc.garsavan.chuanyin.util;
 import android.media.MediaRecorder;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -35,21 +34,6 @@ public class AudioRecorder {
 			} finally {
 				recorder.release();
 				recorder = null;
-				keepFile();
-			}
-		}
-	}
-
-	/** 录音机没写出文件时（如没有麦克风的测试环境）留一个没有音频帧的 AMR 文件，录音照样有文件 */
-	private void keepFile() {
-		File file = new File(path);
-		if (file.length() == 0) {
-			try {
-				FileOutputStream out = new FileOutputStream(file);
-				out.write("#!AMR\n".getBytes("US-ASCII"));
-				out.close();
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
 		}
 	}

@@ -5,6 +5,8 @@ import cc.garsavan.chuanyin.server.Store;
 
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -61,7 +63,7 @@ public class RemindFriendTest extends AppTest {
     }
 
     @Test
-    public void videoForNowIsPushedToTheFriend() {
+    public void videoForNowIsPushedToTheFriend() throws IOException {
         toCamera();
         app.click("tv_triple_shot");
         waitOn(cc.garsavan.chuanyin.camera.ui.record.VideoRecorderActivity.class);
@@ -75,8 +77,11 @@ public class RemindFriendTest extends AppTest {
         assertEquals("1", n.noticeWay);
         assertEquals(now + ":00", n.noticeTime);
         assertNotNull("the video's thumbnail", n.picAddr);
+        assertNotNull("the video", n.videoAddr);
+        assertTrue(new URL(server.baseUrl() + n.videoAddr).openStream().readAllBytes().length > 0);
         List<String> pushes = server.pushes(bob);
         assertEquals(1, pushes.size());
         assertTrue(pushes.get(0).contains("\"functionNo\":2"));
+        assertTrue("the friend's reminder has the video", pushes.get(0).contains("\"videoAddr\""));
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -24,11 +25,9 @@ import static org.junit.Assert.assertTrue;
 /** Sending a face (photo and voice, or video) from the main screen's plus, and replying to a face card. */
 public class SwapFaceTest extends AppTest {
 
-    /** Holds the record button; the recorder writes no file under Robolectric, so the test stands in for the microphone. */
-    private void recordVoice() throws IOException {
+    private void recordVoice() {
         app.hold("btn_add_record", 1500);
         waitOn(AddFilterAndChatletActivity.class);
-        new File(app.current().getIntent().getStringExtra("voicepath")).createNewFile();
     }
 
     private void openSwapCamera() {
@@ -37,7 +36,7 @@ public class SwapFaceTest extends AppTest {
     }
 
     @Test
-    public void sendFaceWithPhotoToTheChosenRange() throws IOException {
+    public void sendFaceWithPhotoToTheChosenRange() {
         Store.User bob = server.seedUser("13800000002", "123456", "Bob", 2);
         server.seedUser("13800000003", "123456", "Carol", 1);
         login("13800000001", "123456", "Alice");
@@ -60,7 +59,7 @@ public class SwapFaceTest extends AppTest {
     }
 
     @Test
-    public void sendFaceWithVideo() {
+    public void sendFaceWithVideo() throws IOException {
         server.seedUser("13800000002", "123456", "Bob", 2);
         login("13800000001", "123456", "Alice");
         openSwapCamera();
@@ -76,6 +75,7 @@ public class SwapFaceTest extends AppTest {
         Store.Face face = server.store.faces.values().iterator().next();
         assertEquals("1", face.faceWay);
         assertNotNull(face.videoAddr);
+        assertTrue(new URL(server.baseUrl() + face.videoAddr).openStream().readAllBytes().length > 0);
         assertNotNull(face.picAddr);
         assertTrue(face.videoDuration >= 1);
     }

@@ -30,7 +30,7 @@ public class MyAlertFragmentTest extends AppTest {
         Store.User alice = server.seedUser("13800000002", "123456", "Alice");
         Store.User me = login("13800000001", "123456", "Bob");
         for (int i = 0; i < 21; i++) {
-            AlarmActivityTest.sendReminder(server, alice, "2", "2030-01-01 08:00:00", me);
+            AlarmActivityTest.sendReminder(server, alice, i % 2 == 0 ? "1" : "2", "2030-01-01 08:00:00", me); // video and voice
         }
         app.click("btn_main_record");
         assertOn(RecordActivity.class);

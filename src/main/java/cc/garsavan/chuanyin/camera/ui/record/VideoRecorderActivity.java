@@ -2,7 +2,6 @@ package cc.garsavan.chuanyin.camera.ui.record;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.media.ThumbnailUtils;
@@ -100,8 +99,7 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * 停止录制，写缩略图，进入VideoPlayerActivity。录像机没写出文件时（如测试环境）
-	 * 在原路径建一个空文件，缩略图用纯色图，流程照常进行。
+	 * 停止录制，写缩略图，进入VideoPlayerActivity。
 	 */
 	private void stopRecord() {
 		int duration = (int) (SystemClock.elapsedRealtime() - startTime);
@@ -113,13 +111,8 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
 		releaseRecorder();
 		record_controller.setText("录制");
 		try {
-			videoFile.createNewFile();
 			Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(),
 					MediaStore.Images.Thumbnails.MINI_KIND);
-			if (thumb == null) {
-				thumb = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-				thumb.eraseColor(Color.DKGRAY);
-			}
 			File thumbFile = new File(videoFile.getAbsolutePath().replace(".mp4", ".jpg"));
 			FileOutputStream fos = new FileOutputStream(thumbFile);
 			thumb.compress(Bitmap.CompressFormat.JPEG, 80, fos);
