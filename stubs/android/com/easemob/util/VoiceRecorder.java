@@ -6,7 +6,6 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class VoiceRecorder {
@@ -24,11 +23,6 @@ public class VoiceRecorder {
 	public String startRecording(String unused, String toChatUsername, Context context) throws IOException {
 		startTime = System.currentTimeMillis();
 		file = new File(PathUtil.getInstance().getVoicePath(), getVoiceFileName(toChatUsername));
-		// An empty AMR file first: the recorder overwrites it (with nothing when it may not record);
-		// where no recorder runs (a test's shadow), it stays a playable empty recording.
-		FileOutputStream out = new FileOutputStream(file);
-		out.write("#!AMR\n".getBytes("US-ASCII"));
-		out.close();
 		final MediaRecorder r = recorder = new MediaRecorder();
 		r.setAudioSource(MediaRecorder.AudioSource.MIC);
 		r.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
