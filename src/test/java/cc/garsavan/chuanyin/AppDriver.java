@@ -74,6 +74,7 @@ public class AppDriver {
 
     /** Starts an activity with the given intent, as the system would for a startActivity call. */
     public AppDriver start(Class<? extends Activity> cls, Intent intent) {
+        step();
         open(cls, intent);
         settle(300);
         return this;
@@ -118,7 +119,10 @@ public class AppDriver {
         return condition.getAsBoolean();
     }
 
-    /** Runs the main looper, its clock moving with real time, so delayed messages come when they would. */
+    /**
+     * Runs the main looper, its clock moving with real time, so delayed messages come when they would. Each action
+     * starts with a step: after a pause the clock has kept up with real time before the action, as a device's does.
+     */
     private boolean step() {
         long now = System.currentTimeMillis();
         // at least the real time since the last step: frames the framework draws move its clock on too, and a clock
@@ -330,6 +334,7 @@ public class AppDriver {
 
     /** Clicks the view with that id name or text; a row of a list gets an item click. */
     public View click(String idOrText) {
+        step();
         View v = find(idOrText);
         if (v == null) throw new IllegalArgumentException("no shown view " + idOrText);
         View row = v;
@@ -349,6 +354,7 @@ public class AppDriver {
 
     /** Types the text into the EditText with that id name. */
     public void type(String id, String text) {
+        step();
         View v = find(id);
         if (!(v instanceof EditText)) throw new IllegalArgumentException("no shown text field " + id);
         ((EditText) v).setText(text);
@@ -357,6 +363,7 @@ public class AppDriver {
 
     /** Swipes the view: a pager turns a page (left = next), other views get a drag across them. */
     public void swipe(String id, String direction) {
+        step();
         View v = find(id);
         if (v == null) throw new IllegalArgumentException("no shown view " + id);
         if (v instanceof ViewPager) {
@@ -380,6 +387,7 @@ public class AppDriver {
 
     /** Presses the view for ms milliseconds, then lets go (hold-to-record buttons). */
     public void hold(String id, long ms) {
+        step();
         View v = find(id);
         if (v == null) throw new IllegalArgumentException("no shown view " + id);
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
@@ -393,6 +401,7 @@ public class AppDriver {
     }
 
     public void back() {
+        step();
         View root = window();
         boolean handled = root != null && root.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
                 & root.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
@@ -480,6 +489,7 @@ public class AppDriver {
 
     /** Sets the DatePicker (value yyyy-MM-dd) or TimePicker (HH:mm) with that id name, as a user turning its wheels. */
     public void pick(String id, String value) {
+        step();
         View v = find(id);
         String[] f = value.split("[-:]");
         if (v instanceof android.widget.DatePicker) {
@@ -495,6 +505,7 @@ public class AppDriver {
 
     /** Delivers a push message (the app's push JSON) as the push service's broadcast, then lets the app handle it. */
     public void push(String json) {
+        step();
         app().sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(app().getPackageName())
                 .putExtra("message", json));
         settle(300);
@@ -516,6 +527,7 @@ public class AppDriver {
 
     /** Taps the newest notification: its content intent is sent and, if it cancels itself, it goes, as the system does. */
     public void openNotification() {
+        step();
         android.service.notification.StatusBarNotification[] all = notificationManager().getActiveNotifications();
         if (all.length == 0) throw new IllegalStateException("no notification");
         android.service.notification.StatusBarNotification n = all[all.length - 1];
