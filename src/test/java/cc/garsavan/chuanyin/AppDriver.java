@@ -291,7 +291,10 @@ public class AppDriver {
         return t;
     }
 
-    /** The window on top: a shown popup window, else the showing dialog if any, else the top activity's. */
+    /**
+     * The window on top: a shown popup window, else the showing dialog if any, else the top activity's. The windows of
+     * a finished activity (a dialog it left showing) are gone, as the window manager removes them on a device.
+     */
     public View window() {
         List<View> covered = new ArrayList<>();
         for (int i = 0; i < stack.size() - 1; i++) covered.add(stack.get(i).get().getWindow().getDecorView());
@@ -302,6 +305,9 @@ public class AppDriver {
             List<?> roots = new ArrayList<>((List<?>) views.get(global));
             for (int i = roots.size() - 1; i >= 0; i--) {
                 View root = (View) roots.get(i);
+                android.content.Context owner = root.getContext();
+                while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+                if (owner instanceof Activity && (((Activity) owner).isFinishing() || ((Activity) owner).isDestroyed())) continue;
                 if (!covered.contains(root) && root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()) return root;
             }
         } catch (ReflectiveOperationException e) {
@@ -339,14 +345,14 @@ public class AppDriver {
         if (v == null) throw new IllegalArgumentException("no shown view " + idOrText);
         View row = v;
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-        View target = v; // a tap goes to the nearest clickable view up to the row
-        while (!target.isClickable() && !target.hasOnClickListeners() && target != row) target = (View) target.getParent();
-        if (!target.isClickable() && !target.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
+        View target = v; // a tap goes to the nearest clickable view up to the row; one set not clickable lets it through
+        while (!target.isClickable() && target != row) target = (View) target.getParent();
+        if (!target.isClickable() && row.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int pos = list.getPositionForView(row);
             list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-        } else {
-            (target.isClickable() || target.hasOnClickListeners() ? target : v).performClick();
+        } else if (target.isClickable()) {
+            target.performClick();
         }
         settle(300);
         return v;
