@@ -14,7 +14,9 @@ import java.io.InputStreamReader;
  * Starts the app from its launcher and reads one user action a line:
  * click ID-NAME|"TEXT", type ID-NAME TEXT, swipe ID-NAME [left|right|up|down], hold ID-NAME [MS],
  * pick ID-NAME yyyy-MM-dd|HH:mm (a date or time picker), back, wait, show, push JSON (a push message, as the push
- * service delivers it), notification (taps the newest one), quit. The screen is printed after each step. Before that,
+ * service delivers it), notification (taps the newest one), start CLASS [KEY VALUE]... (starts a declared activity,
+ * by simple name in the activity package or full name, with string extras, as {@code am start} does), quit.
+ * The screen is printed after each step. Before that,
  * the pushes the server keeps for this device (the channel bound at login) are delivered, as the push service would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,10 +64,13 @@ public class AppConsole {
                     case "notification":
                         app.openNotification();
                         break;
+                    case "start":
+                        start(app, line.substring(5).trim().split("\\s+"));
+                        break;
                     case "quit":
                         return;
                     default:
-                        System.out.println("? click ID|\"TEXT\", type ID TEXT, swipe ID [left|right|up|down], hold ID [MS], pick ID yyyy-MM-dd|HH:mm, back, wait, show, push JSON, notification, quit");
+                        System.out.println("? click ID|\"TEXT\", type ID TEXT, swipe ID [left|right|up|down], hold ID [MS], pick ID yyyy-MM-dd|HH:mm, back, wait, show, push JSON, notification, start CLASS [KEY VALUE]..., quit");
                         continue;
                 }
             } catch (RuntimeException e) {
@@ -89,6 +94,15 @@ public class AppConsole {
         } catch (Exception e) {
             System.out.println("! push fetch: " + e);
         }
+    }
+
+    /** Starts the declared activity words[0] (simple name in the activity package, or full name) with the string extras that follow. */
+    private static void start(AppDriver app, String[] words) throws ClassNotFoundException {
+        String name = words[0].contains(".") ? words[0] : LoadingActivity.class.getPackage().getName() + "." + words[0];
+        android.content.Intent intent = new android.content.Intent().setClassName(app.app(), name);
+        for (int i = 1; i + 1 < words.length; i += 2) intent.putExtra(words[i], words[i + 1]);
+        if (app.app().getPackageManager().resolveActivity(intent, 0) == null) throw new IllegalArgumentException("no declared activity " + name);
+        app.start(Class.forName(name).asSubclass(android.app.Activity.class), intent);
     }
 
     private static String unquote(String s) {
