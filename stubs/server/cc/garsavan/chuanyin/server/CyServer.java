@@ -71,7 +71,10 @@ public class CyServer implements HttpHandler {
 		http.start();
 	}
 
-	/** Args: port, then {@code --user phone:password:nickname[:sex]} for each account to seed (sex 1 male, 2 female). */
+	/**
+	 * Args: port, then {@code --user phone:password:nickname[:sex]} for each account to seed (sex 1 male, 2 female), and
+	 * {@code --version VERSION:FILE} to offer VERSION as the latest, FILE being what the update downloads.
+	 */
 	public static void main(String[] args) throws IOException {
 		CyServer server = start(Integer.parseInt(args[0]));
 		for (int i = 1; i + 1 < args.length; i += 2) {
@@ -79,6 +82,10 @@ public class CyServer implements HttpHandler {
 				String[] f = args[i + 1].split(":");
 				Store.User u = server.seedUser(f[0], f[1], f[2], f.length > 3 ? Integer.parseInt(f[3]) : 1);
 				System.out.println("user " + u.userId + ": " + f[0] + " " + f[2]);
+			} else if (args[i].equals("--version")) {
+				String[] f = args[i + 1].split(":", 2);
+				server.setLatestVersion(f[0], java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(f[1])));
+				System.out.println("latest version " + f[0] + ": " + f[1]);
 			}
 		}
 		System.out.println("cyServer on " + server.baseUrl());
