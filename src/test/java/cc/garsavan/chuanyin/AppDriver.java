@@ -74,6 +74,7 @@ public class AppDriver {
 
     /** Starts an activity with the given intent, as the system would for a startActivity call. */
     public AppDriver start(Class<? extends Activity> cls, Intent intent) {
+        step();
         open(cls, intent);
         settle(300);
         return this;
@@ -118,7 +119,10 @@ public class AppDriver {
         return condition.getAsBoolean();
     }
 
-    /** Runs the main looper, its clock moving with real time, so delayed messages come when they would. */
+    /**
+     * Runs the main looper, its clock moving with real time, so delayed messages come when they would. Each action
+     * starts with a step: after a pause the clock has kept up with real time before the action, as a device's does.
+     */
     private boolean step() {
         long now = System.currentTimeMillis();
         // at least the real time since the last step: frames the framework draws move its clock on too, and a clock
@@ -287,7 +291,10 @@ public class AppDriver {
         return t;
     }
 
-    /** The window on top: a shown popup window, else the showing dialog if any, else the top activity's. */
+    /**
+     * The window on top: a shown popup window, else the showing dialog if any, else the top activity's. The windows of
+     * a finished activity (a dialog it left showing) are gone, as the window manager removes them on a device.
+     */
     public View window() {
         List<View> covered = new ArrayList<>();
         for (int i = 0; i < stack.size() - 1; i++) covered.add(stack.get(i).get().getWindow().getDecorView());
@@ -298,6 +305,9 @@ public class AppDriver {
             List<?> roots = new ArrayList<>((List<?>) views.get(global));
             for (int i = roots.size() - 1; i >= 0; i--) {
                 View root = (View) roots.get(i);
+                android.content.Context owner = root.getContext();
+                while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) owner = ((android.content.ContextWrapper) owner).getBaseContext();
+                if (owner instanceof Activity && (((Activity) owner).isFinishing() || ((Activity) owner).isDestroyed())) continue;
                 if (!covered.contains(root) && root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()) return root;
             }
         } catch (ReflectiveOperationException e) {
@@ -330,18 +340,19 @@ public class AppDriver {
 
     /** Clicks the view with that id name or text; a row of a list gets an item click. */
     public View click(String idOrText) {
+        step();
         View v = find(idOrText);
         if (v == null) throw new IllegalArgumentException("no shown view " + idOrText);
         View row = v;
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-        View target = v; // a tap goes to the nearest clickable view up to the row
-        while (!target.isClickable() && !target.hasOnClickListeners() && target != row) target = (View) target.getParent();
-        if (!target.isClickable() && !target.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
+        View target = v; // a tap goes to the nearest clickable view up to the row; one set not clickable lets it through
+        while (!target.isClickable() && target != row) target = (View) target.getParent();
+        if (!target.isClickable() && row.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int pos = list.getPositionForView(row);
             list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-        } else {
-            (target.isClickable() || target.hasOnClickListeners() ? target : v).performClick();
+        } else if (target.isClickable()) {
+            target.performClick();
         }
         settle(300);
         return v;
@@ -349,6 +360,7 @@ public class AppDriver {
 
     /** Types the text into the EditText with that id name. */
     public void type(String id, String text) {
+        step();
         View v = find(id);
         if (!(v instanceof EditText)) throw new IllegalArgumentException("no shown text field " + id);
         ((EditText) v).setText(text);
@@ -357,6 +369,7 @@ public class AppDriver {
 
     /** Swipes the view: a pager turns a page (left = next), other views get a drag across them. */
     public void swipe(String id, String direction) {
+        step();
         View v = find(id);
         if (v == null) throw new IllegalArgumentException("no shown view " + id);
         if (v instanceof ViewPager) {
@@ -380,6 +393,7 @@ public class AppDriver {
 
     /** Presses the view for ms milliseconds, then lets go (hold-to-record buttons). */
     public void hold(String id, long ms) {
+        step();
         View v = find(id);
         if (v == null) throw new IllegalArgumentException("no shown view " + id);
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
@@ -393,6 +407,7 @@ public class AppDriver {
     }
 
     public void back() {
+        step();
         View root = window();
         boolean handled = root != null && root.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
                 & root.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
@@ -480,6 +495,7 @@ public class AppDriver {
 
     /** Sets the DatePicker (value yyyy-MM-dd) or TimePicker (HH:mm) with that id name, as a user turning its wheels. */
     public void pick(String id, String value) {
+        step();
         View v = find(id);
         String[] f = value.split("[-:]");
         if (v instanceof android.widget.DatePicker) {
@@ -495,6 +511,7 @@ public class AppDriver {
 
     /** Delivers a push message (the app's push JSON) as the push service's broadcast, then lets the app handle it. */
     public void push(String json) {
+        step();
         app().sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(app().getPackageName())
                 .putExtra("message", json));
         settle(300);
@@ -516,6 +533,7 @@ public class AppDriver {
 
     /** Taps the newest notification: its content intent is sent and, if it cancels itself, it goes, as the system does. */
     public void openNotification() {
+        step();
         android.service.notification.StatusBarNotification[] all = notificationManager().getActiveNotifications();
         if (all.length == 0) throw new IllegalStateException("no notification");
         android.service.notification.StatusBarNotification n = all[all.length - 1];
