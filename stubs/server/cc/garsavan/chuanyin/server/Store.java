@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -80,11 +81,11 @@ public class Store {
 		public int voiceDuration, videoDuration;
 		public String faceWay, picAddr, voiceAddr, videoAddr, saveTime;
 
-		/** Takes the picture, voice and video uploaded with r and their durations. */
+		/** Takes the picture, voice and video uploaded with r ("" for one not sent) and their durations. */
 		<T extends Media> T from(Req r) {
-			picAddr = r.file("image/");
-			voiceAddr = r.file("audio/");
-			videoAddr = r.file("video/");
+			picAddr = Objects.toString(r.file("image/"), "");
+			voiceAddr = Objects.toString(r.file("audio/"), "");
+			videoAddr = Objects.toString(r.file("video/"), "");
 			voiceDuration = r.num("voiceDuration", 0);
 			videoDuration = r.num("videoDuration", 0);
 			faceWay = r.str("faceWay");

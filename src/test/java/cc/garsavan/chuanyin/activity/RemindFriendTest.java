@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Reminding a friend from the main screen's plus: camera, picture and voice or video, time, friends, saveNotice. */
@@ -56,8 +56,8 @@ public class RemindFriendTest extends AppTest {
         Store.Notice n = chooseBobAndSend();
         assertEquals("2", n.noticeWay);
         assertTrue(n.noticeTime, n.noticeTime.startsWith(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime())));
-        assertNotNull(n.picAddr);
-        assertNotNull(n.voiceAddr);
+        assertNotEquals("", n.picAddr);
+        assertNotEquals("", n.voiceAddr);
         assertTrue(n.voiceDuration >= 1);
         assertTrue("not due yet", server.pushes(bob).isEmpty());
     }
@@ -76,12 +76,11 @@ public class RemindFriendTest extends AppTest {
         Store.Notice n = chooseBobAndSend();
         assertEquals("1", n.noticeWay);
         assertEquals(now + ":00", n.noticeTime);
-        assertNotNull("the video's thumbnail", n.picAddr);
-        assertNotNull("the video", n.videoAddr);
+        assertNotEquals("the video's thumbnail", "", n.picAddr);
         assertTrue(new URL(server.baseUrl() + n.videoAddr).openStream().readAllBytes().length > 0);
         List<String> pushes = server.pushes(bob);
         assertEquals(1, pushes.size());
         assertTrue(pushes.get(0).contains("\"functionNo\":2"));
-        assertTrue("the friend's reminder has the video", pushes.get(0).contains("\"videoAddr\""));
+        assertTrue("the friend's reminder has the video", pushes.get(0).contains(n.videoAddr));
     }
 }

@@ -13,8 +13,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The older screens that remind friends (RemindFriendsActivity, TimingActivity) hand over to SelectUserToSendActivity. */
@@ -69,7 +68,7 @@ public class RemindFriendsActivityTest extends AppTest {
         Store.Notice n = sendToBob();
         assertEquals("生日快乐", n.content);
         assertTrue(n.noticeTime, n.noticeTime.startsWith(tomorrow()));
-        assertNotNull("the changed voice", n.voiceAddr);
+        assertNotEquals("the changed voice", "", n.voiceAddr);
         assertEquals(1, n.voiceDuration);
     }
 
@@ -89,6 +88,6 @@ public class RemindFriendsActivityTest extends AppTest {
         Store.Notice n = sendToBob();
         assertEquals("明天见", n.content);
         assertEquals(tomorrow() + " 08:00:00", n.noticeTime);
-        assertNull(n.voiceAddr);
+        assertEquals("no voice", "", n.voiceAddr);
     }
 }

@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,7 +53,7 @@ public class RemindMyselfTest extends AppTest {
         assertEquals(List.of(me), n.receivers);
         assertEquals("吃药", n.content);
         assertEquals(time + ":00", n.noticeTime);
-        assertNotNull(n.voiceAddr);
+        assertNotEquals("", n.voiceAddr);
         Remind local = new MySqLite(app.app()).getRemind(time);
         assertEquals("吃药", local.getContent());
     }

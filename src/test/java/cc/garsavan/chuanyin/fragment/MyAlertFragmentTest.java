@@ -30,7 +30,12 @@ public class MyAlertFragmentTest extends AppTest {
         Store.User alice = server.seedUser("13800000002", "123456", "Alice");
         Store.User me = login("13800000001", "123456", "Bob");
         for (int i = 0; i < 21; i++) {
-            AlarmActivityTest.sendReminder(server, alice, i % 2 == 0 ? "1" : "2", "2030-01-01 08:00:00", me); // video and voice
+            if (i == 10) { // text only, as TimingActivity sends it without a recording
+                AlarmActivityTest.post(server, alice, "noticeAction.do?reqCode=saveNotice", new RequestParams("userIdListData",
+                        "[" + me.userId + "]", "noticeTime", "2030-01-01 08:00:00", "noticeWay", "2", "content", "周末爬山"));
+            } else {
+                AlarmActivityTest.sendReminder(server, alice, i % 2 == 0 ? "1" : "2", "2030-01-01 08:00:00", me); // video and voice
+            }
         }
         app.click("btn_main_record");
         assertOn(RecordActivity.class);
