@@ -145,7 +145,7 @@ public class AddOtherFriendsActivity extends BaseActivity implements OnClickList
      */
     private void searchUsers(){
     	String keyword = Utils.getText(ed_search);
-    	if(keyword==null||keyword.length()<0)return;
+    	if(keyword==null||keyword.length()<=0)return;
     	RequestParams param = new RequestParams();
     	param.put("uuid", Utils.getUserInfo(AddOtherFriendsActivity.this).getUuid());
 		param.put("keyword",keyword);
@@ -270,6 +270,7 @@ public class AddOtherFriendsActivity extends BaseActivity implements OnClickList
             	sendSingleMessage(true, true, true, false, false);
             }
         } else {
+        	dimissLoading();
         	Utils.toastError(this, "手机中未安装微博客户端或客户端版本过低!");
         }
     }
@@ -285,8 +286,10 @@ public class AddOtherFriendsActivity extends BaseActivity implements OnClickList
 		//将应用注册到微信
 		boolean registerApp = api.registerApp("YOUR_WECHAT_APP_ID");
 		if(!registerApp){
+			dimissLoading();
 			Utils.toastError(AddOtherFriendsActivity.this, "app注册到微信失败");
 		}else if(!api.isWXAppInstalled()){
+			dimissLoading();
 			Utils.toastError(AddOtherFriendsActivity.this, "您未安装微信客户端!");
 		}else{
 			// The bitmap decoding and encoding run off the UI thread. The toasts above are shown
@@ -470,9 +473,8 @@ public class AddOtherFriendsActivity extends BaseActivity implements OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The Weibo and WeChat paths never dismiss the loading indicator that onClick showed. It
-		// is cleared here when the user comes back to this activity, even after a failed check or
-		// toast.
+		// A started WeChat or Weibo share never dismisses the loading indicator that onClick
+		// showed. It is cleared here when the user comes back to this activity.
 		dimissLoading();
 	}
 	
