@@ -50,9 +50,6 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 					// A zero-length file counts as missing and is downloaded again.
 					if(file.exists()&&file.length()!=0) {//是否存在
 						notices.get(i).setVoiceAddr(file.getAbsolutePath());
-						// When the voice file is cached, the video address of this reminder is not
-						// checked in this pass.
-						continue;
 					} else {//不存在
 						try {
 							HttpDownloader httpDownloader = new HttpDownloader(notices.get(i).getVoiceAddr() , file);
@@ -237,18 +234,21 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	/**
-	 * Receives one file's download result and writes the local path into the entry at position.
+	 * Receives one file's download result and writes the local path into the entry that was at
+	 * position when the download started.
 	 * For the first card it restarts playback so the local file is used.
 	 */
 	class AlarmDownload implements DownloadListener {
 		private String path;
 		private int position;
 		private String type;
+		private Remind remind;
 		
 		public AlarmDownload(String path, int position, String type) {
 			this.path = path;
 			this.position = position;
 			this.type = type;
+			this.remind = remindLists.get(position);
 		}
 
 		@Override
@@ -259,12 +259,12 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		public void onCompleted() {
 			if(type.equals("voice")){
-				remindLists.get(position).setVoiceAddr(path);
+				remind.setVoiceAddr(path);
 			}
 			if(type.equals("video")){
-				remindLists.get(position).setVideoAddr(path);
+				remind.setVideoAddr(path);
 			}
-			if(position==0&&remindLists.size()>0){
+			if(remindLists.size()>0&&remindLists.get(0)==remind){
 				alarm_card.startPlayRemind(remindLists.get(0));
 			}
 		}
