@@ -92,6 +92,9 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void dataError(int statusCode, JSONObject response, String url) {
 		dimissLoading();
+		if (url.equals("http://203.0.113.5/cyServer/settingsAction.do?reqCode=closeUserSetting")) {
+			restoreSwitches();
+		}
 
 	}
 
@@ -176,6 +179,19 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
 	public void onFailure(int statusCode, Header[] headers, Throwable arg2, String url) {
 		dimissLoading();
 		Utils.toastError(this, R.string.server_exception);
+		if (url.equals("http://203.0.113.5/cyServer/settingsAction.do?reqCode=closeUserSetting")) {
+			restoreSwitches();
+		}
+	}
+
+	private void restoreSwitches() {
+		UserInfo userInfo = Utils.getUserInfo(this);
+		isCloseVoice = userInfo.getIsCloseVoice();
+		isClosePushFace = userInfo.getIsClosePushFace();
+		isCloseNotice = userInfo.getIsCloseNotice();
+		cb_voice.setChecked(isCloseVoice.equals("0"));
+		cb_remind.setChecked(isCloseNotice.equals("0"));
+		cb_push.setChecked(isClosePushFace.equals("0"));
 	}
 
 	@Override
@@ -185,7 +201,8 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
 		isCloseVoice = userInfo.getIsCloseVoice();
 		isClosePushFace = userInfo.getIsClosePushFace();
 		isCloseNotice = userInfo.getIsCloseNotice();
-		// setChecked calls an attached change listener only when the state actually changes.
+		// setChecked calls an attached change listener only when the state actually changes; the
+		// listeners ignore a state that already matches the stored flag.
 		cb_voice.setChecked(isCloseVoice.equals("0"));
 		cb_remind.setChecked(isCloseNotice.equals("0"));
 		cb_push.setChecked(isClosePushFace.equals("0"));
@@ -234,6 +251,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				Log.e(TAG, "==cb_voice:"+isChecked);
+				if (isChecked == isCloseVoice.equals("0")) return;
 				if(!isChecked){
 					requestClose("1", "1");
 					isCloseVoice = "1";
@@ -249,6 +267,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				Log.e(TAG, "==cb_remind:"+isChecked);
+				if (isChecked == isCloseNotice.equals("0")) return;
 				if(!isChecked){
 					requestClose("2", "1");
 					isCloseNotice = "1";
@@ -264,6 +283,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				Log.e(TAG, "==cb_push:"+isChecked);
+				if (isChecked == isClosePushFace.equals("0")) return;
 				if(!isChecked){
 					requestClose("3", "1");
 					isClosePushFace = "1";

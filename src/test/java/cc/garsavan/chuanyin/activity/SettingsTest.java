@@ -70,6 +70,11 @@ public class SettingsTest extends AppTest {
         waitOn(AppSettingActivity.class);
         assertFalse(((CheckBox) app.find("cb_voice")).isChecked());
         assertTrue(((CheckBox) app.find("cb_remind")).isChecked());
+
+        server.stop(); // a change the server never took goes back
+        app.click("cb_remind");
+        assertTrue(((CheckBox) app.find("cb_remind")).isChecked());
+        assertEquals("0", app.app().getSharedPreferences("usercontent", 0).getString("isCloseNotice", null));
     }
 
     @Test
