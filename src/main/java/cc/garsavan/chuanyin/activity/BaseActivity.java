@@ -238,9 +238,12 @@ public abstract class BaseActivity extends Activity implements BaseUI {
 		try {
 			if (mediaObject != null && StringUtils.isNotEmpty(mediaObject.getObjectFilePath())) {
                 FileOutputStream fos=new FileOutputStream(mediaObject.getObjectFilePath());
-                fos.write(new Gson().toJson(mediaObject).getBytes());
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(new Gson().toJson(mediaObject).getBytes());
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 return true;
 			}
 		} catch (Exception e) {
@@ -368,8 +371,8 @@ public abstract class BaseActivity extends Activity implements BaseUI {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				File file = new File(Environment.getExternalStorageDirectory() + "/chuanyin.apk");
 				DownLoadFileThreadTask task = new DownLoadFileThreadTask(downAddr, file);
-				new Thread(task).start();
 				handler.sendEmptyMessage(UPDATA);
+				new Thread(task).start();
 			}
 			else {
 				Utils.toastError(BaseActivity.this, R.string.phone_unhave_sdcard);
