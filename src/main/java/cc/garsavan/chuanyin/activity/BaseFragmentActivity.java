@@ -165,15 +165,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
 		@Override
 		public void onSubmit() {
 		   // Downloads only when external storage is mounted. The same file path is reused and
-		   // overwritten on every update. The thread starts before the dialog message is posted.
+		   // overwritten on every update. The dialog message is posted before the thread starts.
 		   if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			   /**
 				 * sdcard存在的情况下下载
 				 */
 				File updateFile = new File(Environment.getExternalStorageDirectory()+ "/chuanyin.apk");
 				DownLoadFileThreadTask task = new DownLoadFileThreadTask(downAddr,updateFile);
-				new Thread(task).start();
 				handler.sendEmptyMessage(UPDATA);
+				new Thread(task).start();
 		   }else  {
 				Utils.toastError(BaseFragmentActivity.this, R.string.phone_unhave_sdcard);
 			}
@@ -236,12 +236,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
 	 * @param mMediaObject
 	 */
 	public static boolean saveMediaObject(MediaObject mMediaObject) {
+		FileOutputStream fos = null;
 		try {
 			if (mMediaObject == null
 					|| StringUtils.isEmpty(mMediaObject.getObjectFilePath())) {
 				return false;
 			}
-			FileOutputStream fos = new FileOutputStream(
+			fos = new FileOutputStream(
 					mMediaObject.getObjectFilePath());
 			fos.write(new Gson().toJson(mMediaObject).getBytes());
 			fos.flush();
@@ -249,6 +250,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
 			return true;
 		} catch (Exception e) {
 			Logger.e(e);
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					Logger.e(e);
+				}
+			}
 		}
 		return false;
 	}
