@@ -107,10 +107,14 @@ public class ChatActivity extends BaseActivity implements TextWatcher,
 		// With a null cursor the URI is not a queryable content URI, so its path is used as a file
 		// path.
 		if (cursor != null) {
-			cursor.moveToFirst();
-			// The "_data" column holds the file path of the MediaStore image.
-			int columnIndex = cursor.getColumnIndex("_data");
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = null;
+			if (cursor.moveToFirst()) {
+				// The "_data" column holds the file path of the MediaStore image.
+				int columnIndex = cursor.getColumnIndex("_data");
+				if (columnIndex != -1) {
+					picturePath = cursor.getString(columnIndex);
+				}
+			}
 			cursor.close();
 			// The literal string "null" is treated the same as a missing path.
 			if (picturePath == null || picturePath.equals("null")) {
