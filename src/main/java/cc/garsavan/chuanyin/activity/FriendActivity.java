@@ -227,7 +227,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 		int integer = position - 1;		//list控件多了一个头部，所以position-1
 		Log.i(TAG, "==position:" + (position - 1));
 		Log.i(TAG, "==list.size:" + list.size());
-		onViewClick(ChatActivity.class, list.get(integer).getUserInfo(), null,
+		onViewClick(ChatActivity.class, adapter.getItem(integer).getUserInfo(), null,
 				null, null, Action.CHAT);
 	}
 

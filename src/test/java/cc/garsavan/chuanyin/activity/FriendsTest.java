@@ -8,6 +8,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import cc.garsavan.chuanyin.AppTest;
@@ -127,11 +128,19 @@ public class FriendsTest extends AppTest {
     @Test
     public void olderFriendsScreenListsFriendsAndOpensChat() {
         Store.User bob = server.seedUser("13800000002", "123456", "Bob");
-        server.befriend(login("13800000001", "123456", "Alice"), bob);
+        Store.User carol = server.seedUser("13800000003", "123456", "Carol");
+        Store.User alice = login("13800000001", "123456", "Alice");
+        server.befriend(alice, bob);
+        server.befriend(alice, carol);
         app.start(FriendActivity.class, new Intent(app.app(), FriendActivity.class));
         app.click("Bob");
         assertOn(ChatActivity.class);
         assertEquals("Bob", ((TextView) app.find("tv_title")).getText().toString());
+        app.back();
+        ((SearchView) app.find("searchView_friend_search")).setQuery("Car", false);
+        app.click("Carol"); // the only row shown: the chat is Carol's
+        assertOn(ChatActivity.class);
+        assertEquals("Carol", ((TextView) app.find("tv_title")).getText().toString());
     }
 
     /** The friend rows of an XListView (without its header and footer). */
