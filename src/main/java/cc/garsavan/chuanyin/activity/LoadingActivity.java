@@ -162,6 +162,8 @@ public class LoadingActivity extends BaseActivity implements HttpResponse {
                 startActivity(new Intent(this, NewMainActivity.class));
                 //关闭启动activity
                 finish();
+            } else {
+                dataError(statusCode, object, url);
             }
 
         } else if (url.equals("http://203.0.113.5/cyServer/authAction.do?reqCode=loginAuth")) {//第三方登录
@@ -188,6 +190,8 @@ public class LoadingActivity extends BaseActivity implements HttpResponse {
                 Utils.saveUserInfo(userInfo, this);
                 startActivity(new Intent(this, NewMainActivity.class));
                 finish();
+            } else {
+                dataError(statusCode, object, url);
             }
         }
     }
