@@ -364,7 +364,7 @@ String passWord = null;
 		if (url.equals(url_to_get_wx_token)) {// 微信的token
 			openId = response.optString("openid");
 			access_token = response.optString("access_token");
-			if (openId != null && access_token != null) {
+			if (!TextUtils.isEmpty(openId) && !TextUtils.isEmpty(access_token)) {
 				url_to_get_wx_userinfo = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openId;
 				handler.sendEmptyMessage(GETWXUSERINFO);
 			}
@@ -575,7 +575,7 @@ String passWord = null;
 			} else {
 				openId = ((JSONObject) arg0).optString("openid");
 				Log.e(TAG, "==openid:" + openId);
-				if (openId == null) {
+				if (TextUtils.isEmpty(openId)) {
 					Utils.toastError(LoginActivity.this, "授权失败...");
 				} else {
 					info.getUserInfo(new QQListener(true));
