@@ -111,6 +111,9 @@ public class MypartActivity extends BaseActivity implements OnClickListener, Htt
 		dimissLoading();
 		listview_mypart_photo.stopLoadMore();
 		listview_mypart_photo.stopRefresh();
+		if (page > 1) {
+			page--;
+		}
 		// Status code 2 also turns off loading more. The list indicators are stopped on every
 		// outcome.
 		if (statusCode == 2) {
@@ -123,6 +126,9 @@ public class MypartActivity extends BaseActivity implements OnClickListener, Htt
 		dimissLoading();
 		listview_mypart_photo.stopLoadMore();
 		listview_mypart_photo.stopRefresh();
+		if (page > 1) {
+			page--;
+		}
 	}
 
 	@Override
@@ -155,6 +161,8 @@ public class MypartActivity extends BaseActivity implements OnClickListener, Htt
 					// loading enabled.
 					if (list.size() < pageSize) {
 						listview_mypart_photo.setPullLoadEnable(false);
+					} else {
+						listview_mypart_photo.setPullLoadEnable(true);
 					}
 				}
 			} else {
