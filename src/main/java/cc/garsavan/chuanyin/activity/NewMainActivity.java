@@ -554,6 +554,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 			mFacePlayer.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			stopAll("voice");
 		}
 	}
 
