@@ -48,7 +48,7 @@ import org.lasque.tusdk.impl.components.base.TuSdkHelperComponent;
 public class NewUserinfoSetActivity extends BaseFragmentActivity implements View.OnClickListener, HttpResponse,
 		UpdateOnclickListener {
 	protected static final int COMPRESSIMAGE = 51;
-	public static ImageView iv_userinfoset_avatar;
+	private ImageView iv_userinfoset_avatar;
 	private static final String TAG = "NewUserinfoSetActivity";
 	TextView tx_gender, tv_age;
 	private TextView tx_nickname;
