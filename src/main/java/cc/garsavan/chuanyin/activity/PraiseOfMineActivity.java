@@ -89,6 +89,9 @@ public class PraiseOfMineActivity extends BaseActivity implements View.OnClickLi
         dimissLoading();
         lv_praise.stopLoadMore();
         lv_praise.stopRefresh();
+        if (page > 1) {
+            page--;
+        }
         Utils.toastError(this, R.string.server_exception);
     }
 
@@ -110,6 +113,7 @@ public class PraiseOfMineActivity extends BaseActivity implements View.OnClickLi
             if (page == 1) {
                 if (list != null) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 // json转换为list
@@ -128,6 +132,8 @@ public class PraiseOfMineActivity extends BaseActivity implements View.OnClickLi
                     // response of 7 turns off load-more.
                     if (list.size() < pageSize) {
                         lv_praise.setPullLoadEnable(false);
+                    } else {
+                        lv_praise.setPullLoadEnable(true);
                     }
                 }
 
@@ -138,9 +144,14 @@ public class PraiseOfMineActivity extends BaseActivity implements View.OnClickLi
                     }.getType(), "praiseList");
 
                     if (temp != null && temp.size() > 0) {
-                        // The page is appended to the list last given to the adapter and only
-                        // notifyDataSetChanged is called. No new list is passed.
-                        list.addAll(temp);
+                        // The page is appended to the list last given to the adapter, or handed to
+                        // the adapter when there is no list yet, and notifyDataSetChanged is called.
+                        if (list == null) {
+                            list = temp;
+                            adapter.setListForAdapter(list);
+                        } else {
+                            list.addAll(temp);
+                        }
 
                         if (temp.size() < pageSize) {
                             lv_praise.setPullLoadEnable(false);
