@@ -161,6 +161,7 @@ public class RecordActivity extends BaseActivity implements MediaPlayer.OnComple
             } finally {
                 mPlayer.release();
                 mPlayer = null;
+                voice_path = null;
             }
         }
 
@@ -245,6 +246,9 @@ public class RecordActivity extends BaseActivity implements MediaPlayer.OnComple
                 // A second clearing of the background, 300 ms after start.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        if (mVideoView == null) {
+                            return;
+                        }
                         if (DeviceUtils.hasJellyBean()) {
                             mVideoView.setBackground(null);
                         } else {
@@ -346,6 +350,14 @@ public class RecordActivity extends BaseActivity implements MediaPlayer.OnComple
 
             } catch (Exception e) {
                 e.printStackTrace();
+                anim.stop();
+                this.pb_voice.setVisibility(View.GONE);
+                if (mPlayer != null) {
+                    mPlayer.release();
+                    mPlayer = null;
+                }
+                voice_path = null;
+                Utils.toastError(RecordActivity.this, "播放失败");
             }
         }
     }
@@ -358,6 +370,15 @@ public class RecordActivity extends BaseActivity implements MediaPlayer.OnComple
     public void stopAll(String type) {
         // With no player this branch is skipped, but the burn-after-read block below still runs.
         if (type.equals("voice") && mPlayer != null) {
+            if (anim != null) {
+                anim.stop();
+            }
+            if (pb_voice != null) {
+                pb_voice.setVisibility(View.GONE);
+            }
+            if (pbPause != null) {
+                pbPause.setBackgroundResource(R.drawable.voice_big);
+            }
             mPlayer.pause();
             mPlayer.stop();
             mPlayer.release();
