@@ -151,8 +151,8 @@ public class RemindFriendsActivity extends BaseActivity implements
 
 	/**
 	 * Created on the main thread, so the worker threads' results are played and the loading view
-	 * is dismissed on the UI thread. An empty result path returns before dimissLoading, which
-	 * leaves the loading view up.
+	 * is dismissed on the UI thread. An empty result path skips playback but still dismisses the
+	 * loading view.
 	 */
 	Handler handler = new Handler()
 	{
@@ -169,7 +169,7 @@ public class RemindFriendsActivity extends BaseActivity implements
 					playVoice(newFilePathLeft);
 				} else
 				{
-					return;
+					break;
 				}
 				break;
 			case RIGTH_RECORD_OK:// 右声道
@@ -180,7 +180,7 @@ public class RemindFriendsActivity extends BaseActivity implements
 					playVoice(newFilePathRight);
 				} else
 				{
-					return;
+					break;
 				}
 				break;
 			}
@@ -212,6 +212,10 @@ public class RemindFriendsActivity extends BaseActivity implements
 			// Returns the player to idle; setDataSource throws IllegalStateException in any other
 			// state.
 			mPlayer.reset();
+		} else
+		{
+			mPlayer = new MediaPlayer();
+			mPlayer.setOnCompletionListener(this);
 		}
 		try
 		{
@@ -226,6 +230,7 @@ public class RemindFriendsActivity extends BaseActivity implements
 		} catch (Exception e)
 		{
 			mPlayer.release();
+			mPlayer = null;
 			e.printStackTrace();
 		}
 	}
@@ -601,6 +606,7 @@ public class RemindFriendsActivity extends BaseActivity implements
 				return;
 			rightTag = false;
 			lefTag = false;
+			Tag_moyin = 0;
 			imageButton_beats_left.setImageResource(R.drawable.last_normal);
 			imageButton_beats_right.setImageResource(R.drawable.next_normal);
 			//显示播放动画
@@ -679,10 +685,12 @@ public class RemindFriendsActivity extends BaseActivity implements
 		super.onPause();
 		try
 		{
-			if (mPlayer != null && mPlayer.isPlaying())
+			if (mPlayer != null)
 			{
-				mPlayer.stop();
+				if (mPlayer.isPlaying())
+					mPlayer.stop();
 				mPlayer.release();
+				mPlayer = null;
 			}
 		} catch (Exception e)
 		{
@@ -779,6 +787,13 @@ public class RemindFriendsActivity extends BaseActivity implements
 		String recordpath = bundle.getString("record");
 		Log.i(TAG, "==录音文件地址:" + recordpath);
 		recordFile = new File(recordpath);
+		recordFileLeft = null;
+		recordFileRight = null;
+		Tag_moyin = 0;
+		lefTag = false;
+		rightTag = false;
+		imageButton_beats_left.setImageResource(R.drawable.last_normal);
+		imageButton_beats_right.setImageResource(R.drawable.next_normal);
 		fileLength = bundle.getString("duration");
 		// If the edit box is open, the close animation sets the button visibility; otherwise it is
 		// switched directly.
