@@ -436,7 +436,7 @@ public class RemindMyselfActivity extends BaseActivity implements
 			mPlayer.start();
 
 		} catch (Exception e) {
-			mPlayer.release();
+			mPlayer.reset();
 			e.printStackTrace();
 		}
 	}
@@ -474,14 +474,22 @@ public class RemindMyselfActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		try {
-			// The player is stopped and released only if it is playing at pause time.
+			// The player is stopped only if it is playing at pause time.
 			if (mPlayer != null && mPlayer.isPlaying()) {
 				mPlayer.stop();
-				mPlayer.release();
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
 		}
 	}
 
