@@ -89,23 +89,28 @@ public class ReportUserActivity extends BaseActivity implements TextWatcher,
 		}
 		switch (checkedId) {
 		case R.id.radio0:
-			accuseTypeNo = accuseTypes.get(0).getAccuseTypeNo();
+			accuseTypeNo = accuseTypeNoAt(0);
 			break;
 		case R.id.radio1:
-			accuseTypeNo = accuseTypes.get(1).getAccuseTypeNo();
+			accuseTypeNo = accuseTypeNoAt(1);
 			break;
 		case R.id.radio2:
-			accuseTypeNo = accuseTypes.get(2).getAccuseTypeNo();
+			accuseTypeNo = accuseTypeNoAt(2);
 			break;
 		case R.id.radio3:
-			accuseTypeNo = accuseTypes.get(3).getAccuseTypeNo();
+			accuseTypeNo = accuseTypeNoAt(3);
 			break;
 		case R.id.radio4:
-			accuseTypeNo = accuseTypes.get(4).getAccuseTypeNo();
+			accuseTypeNo = accuseTypeNoAt(4);
 			break;
 		default:
 			break;
 		}
+	}
+
+	private String accuseTypeNoAt(int index) {
+		return index < accuseTypes.size() ? accuseTypes.get(index)
+				.getAccuseTypeNo() : null;
 	}
 
 	@Override
