@@ -76,14 +76,14 @@ public class SelectUserToSendActivity extends BaseActivity implements View.OnCli
     @Override
     public void onLoadMore() {
         page++;
-        requestFriends(null);
+        requestFriends(mSearchView.getQuery().toString());
 
     }
 
     @Override
     public void onRefresh(float percent) {
         page = 1;
-        requestFriends(null);
+        requestFriends(mSearchView.getQuery().toString());
     }
 
     @Override
@@ -251,6 +251,10 @@ public class SelectUserToSendActivity extends BaseActivity implements View.OnCli
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String url) {
         dimissLoading();
         listView_friend.stopRefresh();
+        listView_friend.stopLoadMore();
+        if (page > 1 && url.equals("http://203.0.113.5/cyServer/rosterAction.do?reqCode=loadFriends")) {
+            page--;
+        }
         Utils.toastError(SelectUserToSendActivity.this, R.string.server_exception);
 
     }
@@ -286,6 +290,7 @@ public class SelectUserToSendActivity extends BaseActivity implements View.OnCli
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response, int optint, String url) {
         listView_friend.stopRefresh();
+        listView_friend.stopLoadMore();
         dimissLoading();
 
         if (url.equals("http://203.0.113.5/cyServer/rosterAction.do?reqCode=loadFriends")) {
@@ -297,9 +302,7 @@ public class SelectUserToSendActivity extends BaseActivity implements View.OnCli
                     }.getType(), "friends");
                     if (list != null) {
                         adapter.setListForAdapter(list);
-                        if (list.size() < pageSize) {
-                            listView_friend.setPullLoadEnable(false);
-                        }
+                        listView_friend.setPullLoadEnable(list.size() >= pageSize);
                     }
 
                 } catch (JSONException e) {
@@ -350,6 +353,7 @@ public class SelectUserToSendActivity extends BaseActivity implements View.OnCli
     public void dataError(int statusCode, JSONObject response, String url) {
         dimissLoading();
         listView_friend.stopRefresh();
+        listView_friend.stopLoadMore();
 
     }
 
@@ -390,6 +394,9 @@ public class SelectUserToSendActivity extends BaseActivity implements View.OnCli
         if (newText != null && newText.length() > 0) {
             page = 1;
             requestFriends(newText.toString());
+        } else {
+            page = 1;
+            requestFriends(null);
         }
         return true;
     }
