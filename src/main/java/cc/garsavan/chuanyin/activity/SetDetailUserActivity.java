@@ -253,7 +253,7 @@ public class SetDetailUserActivity extends BaseActivity implements
 		@Override
 		public void run() {
 			mPictureAdress = Utils.compressImageFromFile(mPictureAdress, true);
-			Log.i(TAG,"==压缩之后的文件大小:" + mPictureAdress.length());
+			Log.i(TAG,"==压缩之后的文件大小:" + (mPictureAdress != null ? mPictureAdress.length() : 0));
 			if (mPictureAdress != null && mPictureAdress.length() > 0)// 压缩完成
 				compressState = 2;
 			else if (mPictureAdress != null && mPictureAdress.length() == 0)// 压缩失败
@@ -269,16 +269,20 @@ public class SetDetailUserActivity extends BaseActivity implements
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5000);
 		InputStream is = conn.getInputStream();
-
-		FileOutputStream fos = new FileOutputStream(mPictureAdress);
-
-		byte[] bytes = new byte[1024];
-		while ((len = is.read(bytes)) != -1) {
-			Log.i(TAG, "下载");
-			fos.write(bytes, 0, len);
+		try {
+			FileOutputStream fos = new FileOutputStream(mPictureAdress);
+			try {
+				byte[] bytes = new byte[1024];
+				while ((len = is.read(bytes)) != -1) {
+					Log.i(TAG, "下载");
+					fos.write(bytes, 0, len);
+				}
+			} finally {
+				fos.close();
+			}
+		} finally {
+			is.close();
 		}
-		is.close();
-		fos.close();
 	}
 
 	/*** 完善个人信息 */
@@ -433,16 +437,19 @@ public class SetDetailUserActivity extends BaseActivity implements
 			if (mPictureAdress != null && mPictureAdress.exists())
 				mPictureAdress.delete();
 			String uuid = arg2.optString("uuid");
+			UserInfo bindInfo = null;
 			try {
-				mUserInfo = JsonPraise.opt001ObjData(arg2.toString(),
+				bindInfo = JsonPraise.opt001ObjData(arg2.toString(),
 						UserInfo.class, "userInfo");
-				mUserInfo.setUuid(uuid);
-				mUserInfo.setOtherLogin(true);
-				mUserInfo.setBind(false);
+				bindInfo.setUuid(uuid);
+				bindInfo.setOtherLogin(true);
+				bindInfo.setBind(false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				bindInfo = null;
 			}
-			if (mUserInfo != null) {
+			if (bindInfo != null) {
+				mUserInfo = bindInfo;
 				MyApplication.getInstance().saveUserInfo(mUserInfo);
 				Utils.saveUserInfo(mUserInfo, this);
 				Info info = new Info();
@@ -483,6 +490,11 @@ public class SetDetailUserActivity extends BaseActivity implements
 			dimissLoading();
 			return;
 		} else {
+			if (nickName == null || nickName.length() <= 0) {
+				Utils.toastError(this, R.string.resonse_code01007);
+				dimissLoading();
+				return;
+			}
 			if (nickName.contains("脸控") || nickName.contains("脸控官方")
 					|| nickName.contains("官方账号") || nickName.contains("官方")) {
 				Utils.toastError(this, "用户昵称不能包含应用名字");
