@@ -112,7 +112,7 @@ public class TimingActivity extends BaseActivity implements OnCompletionListener
             switch (msg.what) {
                 case LEFT_RECORD_OK: {
                     if (newFilePathLeft != null && newFilePathLeft.length() > 0) {
-                        if (recordFileLeft == null) {
+                        if (recordFileLeft == null || !recordFileLeft.exists()) {
                             recordFileLeft = new File(newFilePathLeft);
                         }
                         playerMusic(newFilePathLeft);
@@ -126,7 +126,7 @@ public class TimingActivity extends BaseActivity implements OnCompletionListener
                 case RIGTH_RECORD_OK: {
 
                     if (newFilePathRight != null && newFilePathRight.length() > 0) {
-                        if (recordFileRight == null) {
+                        if (recordFileRight == null || !recordFileRight.exists()) {
                             recordFileRight = new File(newFilePathRight);
                         }
                         playerMusic(newFilePathRight);
@@ -208,6 +208,9 @@ public class TimingActivity extends BaseActivity implements OnCompletionListener
                 e.printStackTrace();
             }
             mPlayer.reset();
+        } else {
+            mPlayer = new MediaPlayer();
+            mPlayer.setOnCompletionListener(this);
         }
         String uriStr = filePath;
         try {
@@ -217,6 +220,7 @@ public class TimingActivity extends BaseActivity implements OnCompletionListener
             mPlayer.start();
         } catch (Exception e) {
             mPlayer.release();
+            mPlayer = null;
             e.printStackTrace();
         }
     }
@@ -462,11 +466,12 @@ public class TimingActivity extends BaseActivity implements OnCompletionListener
                 }
                 rightTag = false;
                 lefTag = false;
+                Tag_moyin = 0;
                 // The play icon toggles along with playback. Both variant buttons go back to their
                 // normal images because this plays the original.
+                ibtn_beats_left.setImageResource(R.drawable.ic_moyin_chilun1_normal);
+                ibtn_beats_right.setImageResource(R.drawable.ic_moyin_chilun2_normal);
                 if (imageView_audio.getVisibility() != View.VISIBLE) {
-                    ibtn_beats_left.setImageResource(R.drawable.ic_moyin_chilun1_normal);
-                    ibtn_beats_right.setImageResource(R.drawable.ic_moyin_chilun2_normal);
                     imageView_audio.setVisibility(View.VISIBLE);
                     imageView_audio
                             .setBackgroundResource(R.drawable.voice_play_animation_left);
@@ -522,9 +527,12 @@ public class TimingActivity extends BaseActivity implements OnCompletionListener
     protected void onPause() {
         super.onPause();
         try {
-            if (mPlayer != null && mPlayer.isPlaying()) {
-                mPlayer.stop();
+            if (mPlayer != null) {
+                if (mPlayer.isPlaying()) {
+                    mPlayer.stop();
+                }
                 mPlayer.release();
+                mPlayer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
