@@ -221,6 +221,7 @@ public class UserMoreActivity extends BaseActivity implements TextWatcher, View.
         if (url.equals("http://203.0.113.5/cyServer/rosterAction.do?reqCode=deleteFriend")) {
             Utils.toastError(this, getResources().getString(R.string.delete_success));
             rosterType = 3;
+            btn_user_more_submit.setVisibility(View.INVISIBLE);
             et_user_more_remark.setVisibility(View.GONE);
             delete_friend.setVisibility(View.GONE);
             last_line.setVisibility(View.GONE);
