@@ -537,6 +537,10 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
         dimissLoading();
         lv_userinfo.stopLoadMore();
         lv_userinfo.stopRefresh();
+        if (page > 1 && (url.equals("http://203.0.113.5/cyServer/changeFaceAction.do?reqCode=queryUsersChangeFace")
+                || url.equals("http://203.0.113.5/cyServer/postAction.do?reqCode=queryCollectList"))) {
+            page--;
+        }
         Utils.toastError(UserinfoActivity.this, R.string.server_exception);
     }
     @Override
@@ -601,7 +605,7 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
         } else if (rect.height() > 500) {
             layout_top.setBackground(null);
         }
-        if (scrollFlag && (rosterType != 2)) {
+        if (scrollFlag && (rosterType != 2) && (rosterType != 1)) {
             // 当前顶部Item位置与上一次不同,即滑动距离大于item大小
             if (oneVisibleItem > lastVisibleItemPosition && View.VISIBLE == container_bottom_userinfo.getVisibility()) {
                 setBottomOut();
@@ -694,6 +698,8 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
                 }
                 if (faces != null && faces.size() < pageSize) {
                     lv_userinfo.setPullLoadEnable(false);
+                } else {
+                    lv_userinfo.setPullLoadEnable(true);
                 }
                 if (faces == null || faces.size() == 0) {
                     lv_userinfo.setPullLoadEnable(false);
@@ -731,6 +737,8 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
                 }
                 if (collections != null && collections.size() < pageSize) {
                     lv_userinfo.setPullLoadEnable(false);
+                } else {
+                    lv_userinfo.setPullLoadEnable(true);
                 }
                 if (collections == null || collections.size() == 0) {
                     no_content.setVisibility(View.VISIBLE);
