@@ -172,7 +172,25 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 }
             }
             showLoading();
+            restartCountdown();
         }
+    }
+
+    /**
+     * 重新启动重发倒计时
+     */
+    private void restartCountdown() {
+        btn_sendVerify_again.setClickable(false);
+        btn_sendVerify_again.setEnabled(false);
+        timeSeconds = 60;
+        timer = new Timer();
+        timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                handler.sendEmptyMessage(TIMETASK);
+            }
+        };
+        timer.scheduleAtFixedRate(timerTask, 0, 1000);
     }
 
     /**
@@ -256,6 +274,10 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
 
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(TIMETASK);
         unregisterReceiver(mReceiver);
 
     }
@@ -272,6 +294,9 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onStart() {
         super.onStart();
+        if (mReceiver != null) {
+            return;
+        }
         mReceiver = new SMSBroadcastReceiver(new SMSBroadcastReceiver.MessageListener() {
             @Override
             public void onReceived(String s) {
