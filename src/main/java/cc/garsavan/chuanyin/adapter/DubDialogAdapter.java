@@ -34,9 +34,11 @@ public class DubDialogAdapter extends BasicAdapter<Dub> {
 
     /**
      * Indicator of the row that was last started. It is compared by identity with the tapped row's
-     * indicator to decide between stopping and switching.
+     * indicator, together with the playing position, to decide between stopping and switching.
      */
     ImageView audio;
+
+    private int mPlayingIndex = -1;
 
     /**
      * Stops, or switches to item i. Before a new MediaPlayer is created, the previous player is
@@ -46,7 +48,7 @@ public class DubDialogAdapter extends BasicAdapter<Dub> {
         AssetManager am = context.getAssets();
         String path = null;
         // Tapping the item that is currently playing stops it
-        if (audio != null && audio == iv_audio && mPlayer != null) {
+        if (audio != null && audio == iv_audio && mPlayingIndex == i && mPlayer != null) {
             mPlayer.stop();
             mPlayer.release();
             audio.setVisibility(View.GONE);
@@ -61,6 +63,7 @@ public class DubDialogAdapter extends BasicAdapter<Dub> {
                 audio.setVisibility(View.GONE);
             }
             audio = iv_audio;
+            mPlayingIndex = i;
             audio.setVisibility(View.VISIBLE);
             // The indicator's background must be an AnimationDrawable, or this cast throws.
             AnimationDrawable ad = (AnimationDrawable) audio.getBackground();
@@ -74,6 +77,11 @@ public class DubDialogAdapter extends BasicAdapter<Dub> {
                     if (audio != null) {
                         audio.setVisibility(View.GONE);
                     }
+                    // The finished player stays in mPlayer until the next tap or stopVoice; forgetting
+                    // the position makes the next tap on this row play it again instead of stopping.
+                    if (mPlayer == mp) {
+                        mPlayingIndex = -1;
+                    }
                 }
             });
             try {
@@ -83,11 +91,16 @@ public class DubDialogAdapter extends BasicAdapter<Dub> {
                 AssetFileDescriptor afd = am.openFd(path);
                 mPlayer.setDataSource(afd.getFileDescriptor(),
                         afd.getStartOffset(), afd.getLength());
+                afd.close();
                 mPlayer.prepare();
                 mPlayer.setVolume(1, 1);
                 mPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                mPlayer.release();
+                mPlayer = null;
+                ad.stop();
+                audio.setVisibility(View.GONE);
             }
         }
     }
@@ -143,6 +156,7 @@ public class DubDialogAdapter extends BasicAdapter<Dub> {
         if (mPlayer != null) {
             mPlayer.stop();
             mPlayer.release();
+            mPlayer = null;
         }
     }
 }

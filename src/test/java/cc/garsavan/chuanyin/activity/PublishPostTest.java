@@ -72,6 +72,8 @@ public class PublishPostTest extends AppTest {
         assertEquals(1, players.size());
         app.waitFor(() -> players.get(0).getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED, 5000);
         assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, players.get(0).getState());
+        app.click("欢快"); // played again after it ended
+        assertEquals(2, players.size());
         app.click("btn_dubitem_choose");
         waitOn(AddFilterAndChatletActivity.class);
         app.click("btn_right");
