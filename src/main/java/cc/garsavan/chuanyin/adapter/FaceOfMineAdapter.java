@@ -130,7 +130,7 @@ public class FaceOfMineAdapter extends BasicAdapter<FaceInfo> {
                             public boolean onLongClick(View v) {
                                 ((UserinfoActivity) context).showDeleteDialog(
                                         i * 3, info.getSenderFaceId(), "faces");
-                                return false;
+                                return true;
                             }
                         });
             }
@@ -166,7 +166,7 @@ public class FaceOfMineAdapter extends BasicAdapter<FaceInfo> {
                                 ((UserinfoActivity) context).showDeleteDialog(
                                         i * 3 + 1, info.getSenderFaceId(),
                                         "faces");
-                                return false;
+                                return true;
                             }
                         });
             }
@@ -204,7 +204,7 @@ public class FaceOfMineAdapter extends BasicAdapter<FaceInfo> {
                                 ((UserinfoActivity) context).showDeleteDialog(
                                         i * 3 + 2, info.getSenderFaceId(),
                                         "faces");
-                                return false;
+                                return true;
                             }
                         });
             }
