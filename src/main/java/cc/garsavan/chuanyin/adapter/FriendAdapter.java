@@ -2,6 +2,8 @@ package cc.garsavan.chuanyin.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +35,9 @@ public class FriendAdapter extends BasicAdapter<Friend> {
         private TextView text_friend_nickname;
         private TextView text_friend_age;
         private View line_friend;
+        private Drawable sex_default;
+        private ColorStateList nickname_default;
+        private ColorStateList age_default;
     }
 
     @Override
@@ -51,6 +56,9 @@ public class FriendAdapter extends BasicAdapter<Friend> {
             holder.imageView_friend_sex = (ImageView) view
                     .findViewById(R.id.imageView_friend_sex);
             holder.line_friend = (View) view.findViewById(R.id.line_friend);
+            holder.sex_default = holder.imageView_friend_sex.getDrawable();
+            holder.nickname_default = holder.text_friend_nickname.getTextColors();
+            holder.age_default = holder.text_friend_age.getTextColors();
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -77,8 +85,8 @@ public class FriendAdapter extends BasicAdapter<Friend> {
         // string resource id.
         holder.text_friend_age.setText(new StringBuilder(String.valueOf(friend
                 .getUserInfo().getAge())).toString());
-        // Sex 1 gets boy styling and 2 gets girl styling. Any other value changes nothing here, so
-        // a recycled row keeps the icon and colors it last had.
+        // Sex 1 gets boy styling and 2 gets girl styling. Any other value restores the layout's
+        // original icon and colors, because rows are recycled.
         if (friend.getUserInfo().getSex() == 1) {
             holder.imageView_friend_sex
                     .setImageResource(R.drawable.boy);
@@ -93,6 +101,10 @@ public class FriendAdapter extends BasicAdapter<Friend> {
                     .getColor(R.color.friend_girl));
             holder.text_friend_age.setTextColor(context.getResources()
                     .getColor(R.color.friend_girl));
+        } else {
+            holder.imageView_friend_sex.setImageDrawable(holder.sex_default);
+            holder.text_friend_nickname.setTextColor(holder.nickname_default);
+            holder.text_friend_age.setTextColor(holder.age_default);
         }
         holder.imageView_friend_avatar.setOnClickListener(new View.OnClickListener() {
             @Override
