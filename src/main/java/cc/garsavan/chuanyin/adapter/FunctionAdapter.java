@@ -47,6 +47,7 @@ public class FunctionAdapter extends BasicAdapter<Function> {
 		if (function.getPicPath() == null || function.getPicPath().length() <= 0) {
 			viewHolder.iv_function_content.setVisibility(View.INVISIBLE);//隐藏图片控件，用来空出一副大小
 		} else {
+			viewHolder.iv_function_content.setVisibility(View.VISIBLE);
 			// The large version of the picture path is loaded here.
 			MyApplication.setImage(Utils.getBigPic(function.getPicPath()), viewHolder.iv_function_content, true, null);
 		}
