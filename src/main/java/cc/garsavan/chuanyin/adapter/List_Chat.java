@@ -28,6 +28,7 @@ import com.easemob.chat.VoiceMessageBody;
 import com.easemob.util.DateUtils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Date;
 
 /**
@@ -156,7 +157,12 @@ public class List_Chat extends BaseAdapter {
 		if (text.matches("\\[exp_5\\d{2}\\]")) {
 			try {
 				int id = R.raw.class.getField(text.substring(1, 8) + "g").getInt(null);
-				side.gif.setImageDrawable(Drawable.createFromStream(mActivity.getResources().openRawResource(id), null));
+				InputStream in = mActivity.getResources().openRawResource(id);
+				try {
+					side.gif.setImageDrawable(Drawable.createFromStream(in, null));
+				} finally {
+					in.close();
+				}
 				side.gif.setVisibility(View.VISIBLE);
 				return;
 			} catch (Exception e) {
