@@ -91,6 +91,7 @@ public class NewFriendAdapter extends BasicAdapter<PhonebookUser>
 			holder.text_newfriend_name.setText(user.getName());
 			holder.text_newfriend_name.setTextColor(context.getResources().getColor(R.color.time_gray));
 			holder.imageView_newfriend_avatar.setImageResource(R.drawable.detail_head);
+			holder.imageView_newfriend_avatar.setOnClickListener(null);
 			holder.text_newfriend_right.setText(context.getResources().getString(R.string.invite));
 			holder.text_newfriend_telname.setVisibility(View.GONE);
 			holder.text_newfriend_right.setTextColor(context.getResources().getColor(R.color.friend_boy));
