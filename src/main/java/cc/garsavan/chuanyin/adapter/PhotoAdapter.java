@@ -75,13 +75,13 @@ public class PhotoAdapter extends BasicAdapter<NearbyContent>
 			LinearLayout.LayoutParams linearParams_item_photo2 = new LinearLayout.LayoutParams(a, a);
 			linearParams_item_photo2.leftMargin = Utils.dip2px(0, context);
 			linearParams_item_photo2.rightMargin = Utils.dip2px(6, context);
-			linearParams_item_photo1.bottomMargin = Utils.dip2px(6, context);
+			linearParams_item_photo2.bottomMargin = Utils.dip2px(6, context);
 			holder.imageView2.setLayoutParams(linearParams_item_photo2);
 			LinearLayout.LayoutParams linearParams_item_photo3 = new LinearLayout.LayoutParams(a, a);
 			linearParams_item_photo3.leftMargin = Utils.dip2px(0, context);
 			linearParams_item_photo3.rightMargin =Utils.dip2px(10, context);
 			
-			linearParams_item_photo1.bottomMargin = Utils.dip2px(6, context);
+			linearParams_item_photo3.bottomMargin = Utils.dip2px(6, context);
 			holder.imageView3.setLayoutParams(linearParams_item_photo3);
 			// Each "greater than" check fills one cell. The later checks also re-show the earlier
 			// cells, so their order matters.
@@ -106,7 +106,7 @@ public class PhotoAdapter extends BasicAdapter<NearbyContent>
 					@Override
 					public boolean onLongClick(View v) {
 						((UserinfoActivity) context).showDeleteDialog(position*3,list.get(position*3).getPostId(),"posts");
-						return false;
+						return true;
 					}
 				});
 				
@@ -138,7 +138,7 @@ public class PhotoAdapter extends BasicAdapter<NearbyContent>
 					@Override
 					public boolean onLongClick(View v) {
 						((UserinfoActivity) context).showDeleteDialog(position*3+1,list.get(position*3+1).getPostId(),"posts");
-						return false;
+						return true;
 					}
 				});
 			}
@@ -169,7 +169,7 @@ public class PhotoAdapter extends BasicAdapter<NearbyContent>
 					@Override
 					public boolean onLongClick(View v) {
 						((UserinfoActivity) context).showDeleteDialog(position*3+2,list.get(position*3+2).getPostId(),"posts");
-						return false;
+						return true;
 					}
 				});
 			}
