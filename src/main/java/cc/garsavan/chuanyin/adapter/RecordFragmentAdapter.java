@@ -57,6 +57,7 @@ public class RecordFragmentAdapter extends BasicAdapter<Notice> {
         // The progress indicator also marks "voice playing" (see the voice click below). It is
         // cleared on every bind so a recycled row never shows another notice's playback state.
         holder.progress_alert_item.setVisibility(View.GONE);
+        holder.iv_alert_voice_play.setBackgroundResource(R.drawable.voice_big);
         // Video and photo are square, screen width less a 20 dp margin. For example, a 1080 px
         // screen where 20 dp is 40 px gives 1040 x 1040.
         int screenWeight = Utils.getDisplayWidth(context) - Utils.dip2px(20, context);
