@@ -1,7 +1,9 @@
 package cc.garsavan.chuanyin.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,6 +64,11 @@ public class ReplayForNearbyContentAdapter extends BasicAdapter<Replay>{
 						.findViewById(R.id.imageView_detailitem_audio);
 				holder.liner = convertView
 						.findViewById(R.id.liner);
+				holder.circleDefault = holder.imageView_detailitem_circle.getDrawable();
+				holder.sexDefault = holder.imageView_detailitem_sex.getDrawable();
+				holder.ageColorsDefault = holder.text_detailitem_age.getTextColors();
+				holder.nameColorsDefault = holder.text_detailitem_name.getTextColors();
+				holder.voiceBgDefault = holder.text_detailitem_voicelength.getBackground();
 				convertView.setTag(holder);
 			}else {
 				holder = (ViewHolder) convertView.getTag();
@@ -101,6 +108,12 @@ public class ReplayForNearbyContentAdapter extends BasicAdapter<Replay>{
 				holder.text_detailitem_age.setTextColor(context.getResources().getColor(R.color.friend_text_male));
 				holder.text_detailitem_name.setTextColor(context.getResources().getColor(R.color.friend_text_male));
 				holder.text_detailitem_voicelength.setBackgroundResource(R.drawable.btn_voice_left);
+			}else{
+				holder.imageView_detailitem_circle.setImageDrawable(holder.circleDefault);
+				holder.imageView_detailitem_sex.setImageDrawable(holder.sexDefault);
+				holder.text_detailitem_age.setTextColor(holder.ageColorsDefault);
+				holder.text_detailitem_name.setTextColor(holder.nameColorsDefault);
+				holder.text_detailitem_voicelength.setBackgroundDrawable(holder.voiceBgDefault);
 			}
 			
 			MyApplication.setAvatarImage(replay.getUserInfo().getHeadPicAddr(), holder.imageView_detailitem_avatar, true, null);
@@ -150,6 +163,11 @@ public class ReplayForNearbyContentAdapter extends BasicAdapter<Replay>{
 		TextView text_detailitem_time;
 		TextView text_detailitem_voicelength;
 		ImageView imageView_detailitem_audio;
+		Drawable circleDefault;
+		Drawable sexDefault;
+		ColorStateList ageColorsDefault;
+		ColorStateList nameColorsDefault;
+		Drawable voiceBgDefault;
 		
 		View liner;
 	}
