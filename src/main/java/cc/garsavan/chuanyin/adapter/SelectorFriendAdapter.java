@@ -1,6 +1,7 @@
 package cc.garsavan.chuanyin.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,8 @@ public class SelectorFriendAdapter extends BasicAdapter<Friend> {
 			holder.imageView_friend_sex = (ImageView) convertView.findViewById(R.id.imageView_friend_sex);
 			holder.line_friend = convertView.findViewById(R.id.line_friend);
 			holder.btn_selector = (ImageButton) convertView.findViewById(R.id.btn_selector);
+			holder.defaultNicknameColors = holder.text_friend_nickname.getTextColors();
+			holder.defaultAgeColors = holder.text_friend_age.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -58,7 +61,7 @@ public class SelectorFriendAdapter extends BasicAdapter<Friend> {
 		MyApplication.setImage(friend.getUserInfo().getHeadPicAddr(), holder.imageView_friend_avatar, true, null);
 		holder.text_friend_nickname.setText(friend.getUserInfo().getNickName());
 		holder.text_friend_age.setText(friend.getUserInfo().getAge() + "");
-		// Only sex 1 and 2 set the icon and text colour.
+		// Sex 1 and 2 set the icon and text colour; other values restore the layout defaults.
 		if (friend.getUserInfo().getSex() == 1) {
 			holder.imageView_friend_sex.setImageResource(R.drawable.boy);
 			holder.text_friend_nickname.setTextColor(context.getResources().getColor(R.color.friend_boy));
@@ -67,6 +70,10 @@ public class SelectorFriendAdapter extends BasicAdapter<Friend> {
 			holder.imageView_friend_sex.setImageResource(R.drawable.girl);
 			holder.text_friend_nickname.setTextColor(context.getResources().getColor(R.color.friend_girl));
 			holder.text_friend_age.setTextColor(context.getResources().getColor(R.color.friend_girl));
+		} else {
+			holder.imageView_friend_sex.setImageDrawable(null);
+			holder.text_friend_nickname.setTextColor(holder.defaultNicknameColors);
+			holder.text_friend_age.setTextColor(holder.defaultAgeColors);
 		}
 
 		holder.imageView_friend_avatar.setOnClickListener(new View.OnClickListener() {
@@ -116,5 +123,7 @@ public class SelectorFriendAdapter extends BasicAdapter<Friend> {
 		private ImageView imageView_friend_sex;
 		private View line_friend;
 		ImageButton btn_selector;
+		private ColorStateList defaultNicknameColors;
+		private ColorStateList defaultAgeColors;
 	}
 }
