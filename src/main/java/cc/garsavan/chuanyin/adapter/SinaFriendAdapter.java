@@ -1,6 +1,8 @@
 package cc.garsavan.chuanyin.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +45,9 @@ public class SinaFriendAdapter extends BasicAdapter<User> {
 					.findViewById(R.id.friend_sex);
 			viewHolder.line_friend = (TextView) convertView
 					.findViewById(R.id.line_friend);
+			viewHolder.default_friend_sex = viewHolder.imageView_friend_sex.getDrawable();
+			viewHolder.default_friend_circle = viewHolder.imageView_friend_circle.getDrawable();
+			viewHolder.default_nickname_colors = viewHolder.text_friend_nickname.getTextColors();
 			// The holder is kept in the tag so that findViewById runs only when a row is inflated.
 			convertView.setTag(viewHolder);
 		} else {
@@ -55,7 +60,8 @@ public class SinaFriendAdapter extends BasicAdapter<User> {
 		viewHolder.text_friend_nickname.setText(user.name);
 		MyApplication.setImage(user.avatar_large,
 				viewHolder.imageView_friend_avatar, true, null);
-		// Only "m" and "f" set the sex icon, avatar mask and name color.
+		// Only "m" and "f" set the sex icon, avatar mask and name color; other values restore the
+		// layout defaults.
 		if (user.gender.equals("m")) {
 			viewHolder.imageView_friend_sex
 					.setImageResource(R.drawable.male);
@@ -70,6 +76,10 @@ public class SinaFriendAdapter extends BasicAdapter<User> {
 					.setImageResource(R.drawable.avatar_female_mask);
 			viewHolder.text_friend_nickname.setTextColor(context
 					.getResources().getColor(R.color.female_name_text));
+		} else {
+			viewHolder.imageView_friend_sex.setImageDrawable(viewHolder.default_friend_sex);
+			viewHolder.imageView_friend_circle.setImageDrawable(viewHolder.default_friend_circle);
+			viewHolder.text_friend_nickname.setTextColor(viewHolder.default_nickname_colors);
 		}
 		// the last item has no divider line
 		if (list.size() - 1 == position) {
@@ -89,5 +99,8 @@ public class SinaFriendAdapter extends BasicAdapter<User> {
 		TextView line_friend;
 		TextView text_friend_age;
 		TextView text_friend_nickname;
+		Drawable default_friend_sex;
+		Drawable default_friend_circle;
+		ColorStateList default_nickname_colors;
 	}
 }
