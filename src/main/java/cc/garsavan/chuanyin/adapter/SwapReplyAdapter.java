@@ -263,15 +263,18 @@ public class SwapReplyAdapter extends BasicAdapter<SwapReply> {
 	}
 
 	/**
-	 * Sets both flags to "1", lowers the global unread count by one and reports the id to the
-	 * server. This happens on every call, including repeat taps on a reply that is already read.
+	 * Sets both flags to "1", lowers the global unread count by one if the reply was unread and
+	 * reports the id to the server. The flags and report happen on every call, including repeat
+	 * taps on a reply that is already read.
 	 */
 	protected void setReplyIsRead(int position) {
 		if (response != null) {
+			if (!"1".equals(list.get(position).getIsRead())) {
+				MyApplication.getInstance().setUnReadReplyFace(
+						MyApplication.getInstance().getUnReadReplyFace() - 1);
+			}
 			list.get(position).setIsRead("1");
 			list.get(position).setIsDestroy("1");//查看即为阅后即焚
-			MyApplication.getInstance().setUnReadReplyFace(
-					MyApplication.getInstance().getUnReadReplyFace() - 1);
 			RequestParams params = new RequestParams();
 			params.put("uuid", Utils.getUserInfo(context).getUuid());
 			JSONArray array = new JSONArray();
