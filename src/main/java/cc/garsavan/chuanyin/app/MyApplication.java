@@ -193,7 +193,7 @@ public class MyApplication extends FrontiaApplication {
 	
 	/**
 	 * Returns the value stored under "uuid" in "device_id"; when none is stored, a new random UUID
-	 * is returned.
+	 * is stored there and returned.
 	 */
 	public static String getUUID(Context context) {
 		SharedPreferences mShare = context.getSharedPreferences("device_id", Context.MODE_PRIVATE);
@@ -204,6 +204,9 @@ public class MyApplication extends FrontiaApplication {
 			}
 			if (TextUtils.isEmpty(uuid)) {
 				uuid = UUID.randomUUID().toString();
+				if (mShare != null) {
+					mShare.edit().putString("uuid", uuid).commit();
+				}
 			}
 		} catch (Exception e) {
 			Log.i(TAG, "getUUID");
@@ -286,8 +289,8 @@ public class MyApplication extends FrontiaApplication {
 	}
 	
 	/**
-	 * Returns false without any request when the target already exists; otherwise a new, unshared
-	 * client is used with a 10 second timeout and true is returned.
+	 * Returns false without any request when the target already exists or the network is down;
+	 * otherwise a new, unshared client is used with a 10 second timeout and true is returned.
 	 */
 	public static boolean useDownLoad(Activity pContext, DownLoadHandler handler){
 		boolean exists = handler.hasExists();
@@ -300,6 +303,7 @@ public class MyApplication extends FrontiaApplication {
 				if(handler.response != null){
 					handler.response.onFilure(handler.position, handler.action);
 				}
+				return false;
 			}
 			client.getHttpClient().getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 10000);
 			client.get(CyServerParams.serverUrl(handler.action), handler);
@@ -771,11 +775,12 @@ public class MyApplication extends FrontiaApplication {
 	}
 	
 	/**
-	 * Clears the old list before replacing it, which also empties any reference a caller kept from
-	 * getFaceInfos; when the current list is null the argument is ignored.
+	 * Clears the old list before replacing it, unless the argument is that same list, which also
+	 * empties any reference a caller kept from getFaceInfos; when the current list is null the
+	 * argument is ignored.
 	 */
 	public void setFaceInfos (List<FaceInfo> mFaceInfos) {
-		if(this.mFaceInfos != null){
+		if(this.mFaceInfos != null && this.mFaceInfos != mFaceInfos){
 			this.mFaceInfos.clear();
 			this.mFaceInfos = mFaceInfos;
 		}
