@@ -128,12 +128,12 @@ public class VideoPlayerActivity extends BaseActivity implements
 			play_time = 0;
 			Message m;
 			while (playing) {
-				if (play_time < voiceLength - 100) {
+				if (play_time < voiceLength * 1000) {
 					play_time += 100.0f;
 				}
 				m = handler.obtainMessage(1);
 				handler.sendMessage(m);
-				if (play_time >= voiceLength) {
+				if (play_time >= voiceLength * 1000) {
 					playing = false;
 					mPlayer.stop();
 					m = handler.obtainMessage(0);
@@ -159,6 +159,9 @@ public class VideoPlayerActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				if (mPlayer != null) {
+					mPlayer.release();
+				}
 				mPlayer = null;
 				play_time = 0;
 				playing = false;
@@ -168,7 +171,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 
 			case 1:
 				if (pb_voice != null) {
-					pb_voice.setProgress((int) (play_time / voiceLength * 100));
+					pb_voice.setProgress((int) (play_time / (voiceLength * 1000) * 100));
 				}
 				break;
 			}
@@ -328,6 +331,9 @@ public class VideoPlayerActivity extends BaseActivity implements
 				rp.put("picFile", thumbFile, "image/jpeg");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				dimissLoading();
+				Utils.toastError(this, "文件不存在");
+				return;
 			}
 			rp.put("videoDuration", duration / 1000);
 		}
@@ -423,6 +429,9 @@ public class VideoPlayerActivity extends BaseActivity implements
 				rp.put("picFile", thumbFile, "image/jpeg");
 			}catch (FileNotFoundException e) {
 				e.printStackTrace();
+				dimissLoading();
+				Utils.toastError(this, "文件不存在");
+				return;
 			}
 		}
 		// 记录选择项目
@@ -557,6 +566,9 @@ public class VideoPlayerActivity extends BaseActivity implements
 			break;
 		case R.id.videoview:// 点击VideoView，播放/暂停视频
 			// 即时改变播放状态
+			if (mVideoView == null) {
+				break;
+			}
 			if (mVideoView.isPlaying()) {
 				mVideoView.pause();
 			} else {
@@ -575,6 +587,11 @@ public class VideoPlayerActivity extends BaseActivity implements
 					mPlayer.start();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mPlayer.release();
+					mPlayer = null;
+					playing = false;
+					pb_voice.setVisibility(View.INVISIBLE);
+					break;
 				}
 
 				new Thread(playRunnable).start();
@@ -785,7 +802,9 @@ public class VideoPlayerActivity extends BaseActivity implements
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		mVideoView.pause();
+		if (mVideoView != null) {
+			mVideoView.pause();
+		}
 		if (mPlayerStatus != null) {
 			mPlayerStatus.setVisibility(View.VISIBLE);
 		}
@@ -856,6 +875,9 @@ public class VideoPlayerActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onPrepared(MediaPlayer mp) {
+		if (mVideoView == null) {
+			return;
+		}
 		mVideoView.setVolume(SurfaceVideoView.getSystemVolumn(this));
 		mVideoView.start();
 	}
