@@ -115,8 +115,11 @@ public class VideoRecorderActivity extends BaseActivity implements View.OnClickL
 					MediaStore.Images.Thumbnails.MINI_KIND);
 			File thumbFile = new File(videoFile.getAbsolutePath().replace(".mp4", ".jpg"));
 			FileOutputStream fos = new FileOutputStream(thumbFile);
-			thumb.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-			fos.close();
+			try {
+				thumb.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+			} finally {
+				fos.close();
+			}
 			Intent intent = new Intent(this, VideoPlayerActivity.class);
 			intent.setAction(getIntent().getAction());
 			intent.putExtras(getIntent());
