@@ -131,7 +131,7 @@ public class ChooseDubDialog extends Dialog {
 	}
 
 	/**
-	 * Height here subtracts a raw 200 px: a display height of 1920 gives 1720. The LayoutParams
+	 * Height here subtracts 200 dp converted by Utils.dip2px, as the content view does. The LayoutParams
 	 * are changed in place, so show() uses them.
 	 */
 	private void setDialogShowPosition() {
@@ -146,7 +146,8 @@ public class ChooseDubDialog extends Dialog {
 		// 纵向为屏幕高度
 		lp.y = context.getWindowManager().getDefaultDisplay().getHeight();
 		// 高度为屏幕高度减200，宽度充满
-		lp.height = Utils.getDisplayHeight(getContext()) - 200;
+		lp.height = Utils.getDisplayHeight(getContext())
+				- Utils.dip2px(200, this.context);
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		this.onWindowAttributesChanged(lp);
 		// 点击外部不取消
