@@ -104,8 +104,12 @@ public class FacePlayDialog extends Dialog implements MediaPlayer.OnCompletionLi
 		// Stopping releases the player and drops it, so each start builds a new MediaPlayer.
 		if (isPlaying) {// 结束语音播放
 			if (mPlayer != null) {
-				mPlayer.pause();
-				mPlayer.stop();
+				try {
+					mPlayer.pause();
+					mPlayer.stop();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				}
 				mPlayer.release();
 				mPlayer = null;
 			}
@@ -253,9 +257,11 @@ public class FacePlayDialog extends Dialog implements MediaPlayer.OnCompletionLi
 	public void releaseAll() {
 
 		try {
-			// Only a player that is still playing is stopped and released here.
-			if (mPlayer != null && mPlayer.isPlaying()) {
-				mPlayer.stop();
+			// A player that is still playing is stopped; any player is released here.
+			if (mPlayer != null) {
+				if (mPlayer.isPlaying()) {
+					mPlayer.stop();
+				}
 				mPlayer.release();
 				mPlayer = null;
 			}
@@ -406,6 +412,9 @@ public class FacePlayDialog extends Dialog implements MediaPlayer.OnCompletionLi
 
 				@Override
 				public void run() {
+					if (vv_dialog_video == null) {
+						return;
+					}
 
 					if (DeviceUtils.hasJellyBean()) {
 						vv_dialog_video.setBackground(null);
@@ -450,7 +459,7 @@ public class FacePlayDialog extends Dialog implements MediaPlayer.OnCompletionLi
 				iv_play_video.setVisibility(isPlaying ? View.GONE : View.VISIBLE);
 			}
 
-			if (iv_play_voice != null) {
+			if (iv_play_voice != null && !"1".equals(mFaceInfo.getFaceWay())) {
 				iv_play_voice.setVisibility(isPlaying ? View.INVISIBLE : View.VISIBLE);
 			}
 
