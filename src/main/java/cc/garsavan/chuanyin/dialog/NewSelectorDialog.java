@@ -150,7 +150,7 @@ public class NewSelectorDialog extends Dialog {
 
 	final void getChooseTimeToShow() {
 		// remindTime is updated only from the picker change listeners, so the label stays as
-		// inflated until the user moves a picker.
+		// inflated until a picker's value changes.
 		remindTime=Utils.getYearToMinute(TIME.format(calendar.getTime())+":00");
 	    tv_time_dialog.setText(remindTime);
 	}
@@ -161,7 +161,9 @@ public class NewSelectorDialog extends Dialog {
 		String addrCityStart="http://203.0.113.5/cyServer/authAction.do?reqCode=loadCities";
 		params.put("provinceId", id);
 		try {
-			MyApplication.useHttp(context, params, addrCityStart,new HttpResponseHandler(addrCityStart, new DialogHttpResponseHandler(), context));
+			DialogHttpResponseHandler responseHandler = new DialogHttpResponseHandler();
+			responseHandler.requestProvinceId = id;
+			MyApplication.useHttp(context, params, addrCityStart,new HttpResponseHandler(addrCityStart, responseHandler, context));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -555,6 +557,8 @@ public class NewSelectorDialog extends Dialog {
 		// back into this same calendar.
 		calendar = Calendar.getInstance(Locale.CHINA);
 		time_dialog.setIs24HourView(true);
+		time_dialog.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
+		time_dialog.setCurrentMinute(calendar.get(Calendar.MINUTE));
 		resizePicker(date_dialog);
 		resizePicker(time_dialog);
 		time_dialog.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
@@ -596,10 +600,12 @@ public class NewSelectorDialog extends Dialog {
 
 	public class DialogHttpResponseHandler implements HttpResponse {
 
+		int requestProvinceId;
+
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,	JSONObject response, int code, final String addrFin) {
 			JSONArray ary;
-			if (addrFin.equals("http://203.0.113.5/cyServer/authAction.do?reqCode=loadCities")) {
+			if (addrFin.equals("http://203.0.113.5/cyServer/authAction.do?reqCode=loadCities") && requestProvinceId == provincesId) {
 				// The list is cleared in place when it already exists, so a single list object is
 				// handed to the city wheel each time.
 				if(lists!=null){
