@@ -340,8 +340,10 @@ public class SelectorDialog extends Dialog {
 		@Override
 		public void onClick(View v) {
 			if (linstener!=null) {
-				// city and cityId keep their last values until a non-empty city list arrives.
-				linstener.getcity(Provinces+"-"+city, cityId);
+				// Nothing is reported until a city of the selected province is known.
+				if (city != null) {
+					linstener.getcity(Provinces+"-"+city, cityId);
+				}
 			} 
 		}
 	}
@@ -377,13 +379,15 @@ public class SelectorDialog extends Dialog {
 					}
 				}
 			
-				// An empty reply sends no message, so city and cityId keep their previous values
-				// and the city wheel is not refreshed.
+				// An empty reply clears city and cityId; the city wheel is refreshed either way.
 				if (lists != null && lists.size() > 0) {
 					city = lists.get(0).getProvinceName();
 					cityId = lists.get(0).getProvinceId();
-					handler.sendEmptyMessage(1);
+				} else {
+					city = null;
+					cityId = 0;
 				}
+				handler.sendEmptyMessage(1);
 			}
 
 		}
@@ -426,6 +430,8 @@ public class SelectorDialog extends Dialog {
 				break;
 			case GET_CITY_START:
 				// Falls through to default, which only breaks.
+				city = null;
+				cityId = 0;
 				getCityStart(ProvincesId);
 			default:
 				break;
