@@ -31,17 +31,20 @@ public abstract class Downloader {
 	protected void downloadFromStream() throws IOException {
 		try {
 			InputStream input = getInputStream();
-			DownloadListener.Data data = new DownloadListener.Data();
-			data.totalSize = totalDownloadSize();
-			byte[] buffer = new byte[8192];
-			for (int len; (len = input.read(buffer)) != -1;) {
-				output.write(buffer, 0, len);
-				data.downloadedSize += len;
-				if (listener != null) {
-					listener.onProgress(data);
+			try {
+				DownloadListener.Data data = new DownloadListener.Data();
+				data.totalSize = totalDownloadSize();
+				byte[] buffer = new byte[8192];
+				for (int len; (len = input.read(buffer)) != -1;) {
+					output.write(buffer, 0, len);
+					data.downloadedSize += len;
+					if (listener != null) {
+						listener.onProgress(data);
+					}
 				}
+			} finally {
+				input.close();
 			}
-			input.close();
 		} finally {
 			output.close();
 		}
