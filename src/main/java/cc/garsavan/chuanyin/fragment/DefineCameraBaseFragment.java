@@ -33,6 +33,7 @@ import de.a.a.c;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.lasque.tusdk.core.TuSdk;
@@ -284,6 +285,7 @@ public class DefineCameraBaseFragment extends CameraBaseFragment implements
 					opts.inSampleSize = 2;
 					iv_triple_preview3.setImageBitmap(BitmapFactory.decodeFile(mPictureAddress2.getAbsolutePath(),
 							opts));
+					imageNoCrop = 0;
 					CropPhoto(mPictureAddress.getAbsolutePath(), null);
 					break;
 				}
@@ -624,9 +626,18 @@ public class DefineCameraBaseFragment extends CameraBaseFragment implements
 					fos = new FileOutputStream(file);
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+					return;
 				}
-				if (!bm.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-					Utils.toastError(getActivity(), "图片压缩失败");
+				try {
+					if (!bm.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+						Utils.toastError(getActivity(), "图片压缩失败");
+					}
+				} finally {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
