@@ -60,6 +60,7 @@ public class FriendFragment extends Fragment implements TextWatcher,
 	private int page = 1;
 	private int pageSize = 10;
 	private String uuid;
+	private String lastKeyword;
 
 	/**
 	 * Lazily created shared instance: every call after the first returns the same fragment object.
@@ -112,6 +113,9 @@ public class FriendFragment extends Fragment implements TextWatcher,
 		params.put("uuid", uuid);
 		params.put("page", page);
 		params.put("pageSize", pageSize);
+		if (page == 1) {
+			lastKeyword = keyword;
+		}
 		// The keyword is sent only when it is non-empty; null or "" loads the unfiltered list.
 		if (keyword != null && keyword.length() > 0) {
 			params.put("keyword", keyword);
@@ -148,6 +152,9 @@ public class FriendFragment extends Fragment implements TextWatcher,
 		if (getActivity() instanceof BaseFragmentActivity && !getActivity().isFinishing()) {
 			((BaseFragmentActivity) getActivity()).dimissLoading();
 		}
+		if (page > 1) {
+			page--;
+		}
 		// Only status 2 for the friend request, with nothing loaded yet, swaps the list for the
 		// empty-state image.
 		if (statusCode == 2) {
@@ -168,6 +175,9 @@ public class FriendFragment extends Fragment implements TextWatcher,
 		listView_friend.stopLoadMore();
 		if (getActivity() instanceof BaseFragmentActivity && !getActivity().isFinishing()) {
 			((BaseFragmentActivity) getActivity()).dimissLoading();
+		}
+		if (page > 1) {
+			page--;
 		}
 		Utils.toastError(getActivity(), R.string.server_exception);
 	}
@@ -193,9 +203,9 @@ public class FriendFragment extends Fragment implements TextWatcher,
 
 	@Override
 	public void onLoadMore() {
-		// Asks for the next page with no keyword, so search text is not carried into load-more.
+		// Asks for the next page with the keyword of the current results, so load-more continues them.
 		page++;
-		requestFriends(null);
+		requestFriends(lastKeyword);
 	}
 
 	@Override
@@ -208,7 +218,7 @@ public class FriendFragment extends Fragment implements TextWatcher,
 	public void onRefresh(float y) {
 		// Resetting to page 1 makes the response replace the list rather than append to it.
 		page = 1;
-		requestFriends(null);
+		requestFriends(ed_friend_search.getText().toString());
 	}
 
 	@Override
@@ -240,15 +250,16 @@ public class FriendFragment extends Fragment implements TextWatcher,
 							}.getType(), "friends");
 					if (list != null) {
 						adapter.setListForAdapter(list);
-						if (list.size() < pageSize) {
-							listView_friend.setPullLoadEnable(false);
-						}
+						listView_friend.setPullLoadEnable(list.size() >= pageSize);
 					}
 					// The server answered but sent no friends, so the empty-state image is shown
 					// instead.
 					if (list != null && list.size() <= 0) {// 服务器虽然返回了，但是没有数据
 						listView_friend.setVisibility(View.GONE);
 						iv_friendf_no.setVisibility(View.VISIBLE);
+					} else if (list != null) {
+						listView_friend.setVisibility(View.VISIBLE);
+						iv_friendf_no.setVisibility(View.GONE);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -264,8 +275,13 @@ public class FriendFragment extends Fragment implements TextWatcher,
 						if (list2.size() < pageSize) {
 							listView_friend.setPullLoadEnable(false);
 						}
-						list.addAll(list2);
-						adapter.notifyDataSetChanged();
+						if (list == null) {
+							list = list2;
+							adapter.setListForAdapter(list);
+						} else {
+							list.addAll(list2);
+							adapter.notifyDataSetChanged();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -276,12 +292,10 @@ public class FriendFragment extends Fragment implements TextWatcher,
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Each non-empty edit restarts at page 1 with the text as the keyword. Clearing the field
-		// sends no request, so the last results stay on screen.
-		if (s != null && s.length() > 0) {
-			page = 1;
-			requestFriends(s.toString());
-		}
+		// Each edit restarts at page 1 with the text as the keyword. Clearing the field sends no
+		// keyword, so the full list is loaded again.
+		page = 1;
+		requestFriends(s != null ? s.toString() : null);
 	}
 
 }
