@@ -46,7 +46,7 @@ public class LetterFragment extends e implements ItemClickListener {
 	private TextView mRequestContent = null;// 好友请求联系人名称
 	private ImageView viewRead = null;
 
-	private LetterFragment() {
+	public LetterFragment() {
 	}
 
 	public static LetterFragment getLetterFragment() {
