@@ -73,8 +73,8 @@ public class MyAlertFragment extends Fragment implements HttpResponse, DeleteLis
     List<Notice> lists;
 
     /**
-     * Returns one shared instance; the constructor is private so every caller gets the same
-     * fragment.
+     * Returns one shared instance, so every caller using it gets the same fragment. The
+     * constructor is public only so the framework can re-create the fragment on restore.
      */
     public static MyAlertFragment getLetterFragment() {
         if (mFragment == null) {
@@ -84,7 +84,7 @@ public class MyAlertFragment extends Fragment implements HttpResponse, DeleteLis
         return mFragment;
     }
 
-    private MyAlertFragment() {
+    public MyAlertFragment() {
 
     }
 
@@ -166,6 +166,7 @@ public class MyAlertFragment extends Fragment implements HttpResponse, DeleteLis
                     // Clears the list the adapter was built with before lists is reassigned to the
                     // parsed result.
                     lists.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 try {
@@ -182,7 +183,9 @@ public class MyAlertFragment extends Fragment implements HttpResponse, DeleteLis
                     // The adapter is only re-pointed when the page has rows, so an empty first
                     // page leaves it on the cleared list.
                     adapter.setListForAdapter(lists);
-                    ((RecordActivity) getActivity()).setDeleteViewVisible(View.VISIBLE);
+                    if (getActivity() != null) {
+                        ((RecordActivity) getActivity()).setDeleteViewVisible(View.VISIBLE);
+                    }
                 }
 
                 // A full page (20 or more rows) means there may be more, so pull-to-load stays
@@ -245,6 +248,10 @@ public class MyAlertFragment extends Fragment implements HttpResponse, DeleteLis
 
         mListView.stopLoadMore();
         mListView.stopRefresh();
+
+        if (LOAD_MY_NOTICES.equals(url) && page > 1) {
+            page--;
+        }
 
         if (getActivity() != null && !getActivity().isFinishing()) {
             Utils.toastError(getActivity(), R.string.server_exception);
@@ -393,8 +400,8 @@ public class MyAlertFragment extends Fragment implements HttpResponse, DeleteLis
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request, so a failed load-more still leaves page
-        // incremented.
+        // The page is advanced before the request; onFailure steps it back if the load-more
+        // fails.
         page++;
         getLists();
     }
@@ -426,9 +433,9 @@ public class MyAlertFragment extends Fragment implements HttpResponse, DeleteLis
                                     HttpDownloader _Downloader;
                                     try {
                                         _Downloader = new HttpDownloader(lists.get(i).getVoiceAddr(), fileVoice);
-                                        // The listener keeps index i, so its result lands on the
-                                        // right notice only if lists is not reordered or shortened
-                                        // before the download completes.
+                                        // The listener keeps the notice at index i, so its result
+                                        // lands on that notice even if lists changes before the
+                                        // download completes.
                                         DownloadManager manager = new DownloadManager(_Downloader, new AlertDownloadListener("voice", i, fileVoice.getAbsolutePath()));
                                         manager.download();
                                     } catch (Exception e) {
@@ -444,9 +451,6 @@ public class MyAlertFragment extends Fragment implements HttpResponse, DeleteLis
                                             ((BaseActivity) getActivity()).dimissLoading();
                                         }
                                     }
-                                    // A notice whose voice is already cached skips the video check
-                                    // for that index.
-                                    continue;
                                 }
                             }
 
@@ -493,10 +497,13 @@ public class MyAlertFragment extends Fragment implements HttpResponse, DeleteLis
 
         private String fileName;
 
+        private Notice notice;
+
         public AlertDownloadListener(String type, int postion, String fileName) {
             this.type = type;
             this.position = postion;
             this.fileName = fileName;
+            this.notice = lists.get(postion);
         }
 
         @Override
@@ -511,14 +518,22 @@ public class MyAlertFragment extends Fragment implements HttpResponse, DeleteLis
         public void onCompleted() {
             if (type.equals("video")) {
                 // Swaps the remote URL for the local path, making the file deletable later.
-                lists.get(position).setVideoAddr(fileName);
+                notice.setVideoAddr(fileName);
             }
             if (type.equals("voice")) {
-                lists.get(position).setVoiceAddr(fileName);
+                notice.setVoiceAddr(fileName);
             }
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mFragment == this) {
+            mFragment = null;
+        }
+    }
 
     @Override
     public void onResume() {
