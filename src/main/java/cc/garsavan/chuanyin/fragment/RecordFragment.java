@@ -47,7 +47,7 @@ public class RecordFragment extends Fragment implements
 	private int page = 1;
 	private int pageSize = 20;
 
-	private RecordFragment() {
+	public RecordFragment() {
 	}
 
 	public static RecordFragment getRecordFragment() {
@@ -68,6 +68,9 @@ public class RecordFragment extends Fragment implements
 		listview_fragment_record.stopLoadMore();
 		listview_fragment_record.stopRefresh();
 
+		if (page > 1) {
+			page--;
+		}
 		Log.e(TAG, "==RecordFragment:" + errorCode);
 		// Error code 2 turns load more off. Other codes leave it unchanged.
 		if (errorCode == 2) {
@@ -145,6 +148,9 @@ public class RecordFragment extends Fragment implements
 		}
 		listview_fragment_record.stopLoadMore();
 		listview_fragment_record.stopRefresh();
+		if (page > 1) {
+			page--;
+		}
 		if (getActivity() != null && !getActivity().isFinishing()) {
 			Utils.toastError(getActivity(),
 					cc.garsavan.chuanyin.R.string.http_failure);// 服务器响应失败的回调执行
