@@ -554,6 +554,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
             Bundle b = new Bundle();
             b.putInt("postId", postId);
             intent.putExtras(b);
+            break;
         case 6:// 跳转官方动态详情页
             intent.setClass(context, RecordDetailActivity.class);
             Bundle b1 = new Bundle();
@@ -563,7 +564,7 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 
         }
         PendingIntent pi = PendingIntent.getActivity(context, 1, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setContentIntent(pi);
 
         nm.notify(0x456378, notification.build());

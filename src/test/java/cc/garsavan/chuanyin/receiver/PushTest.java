@@ -21,6 +21,8 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -164,13 +166,17 @@ public class PushTest extends AppTest {
         see("Bob");
         app.back();
 
-        serverCall(bob, "userInfoAction", "praiseForUser", "passiveUserId", "" + me.userId, "praiseType", "1",
-                "postId", "" + post(bob).postId);
+        Store.Post first = post(bob), second = post(bob);
+        for (Store.Post p : List.of(first, second)) {
+            serverCall(bob, "userInfoAction", "praiseForUser", "passiveUserId", "" + me.userId, "praiseType", "1",
+                    "postId", "" + p.postId);
+        }
         deliver();
         assertEquals("你的动态被赞了!", notice());
         app.openNotification();
         waitOn(RecordDetailActivity.class);
         see("Bob");
+        assertEquals(second.postId, app.current().getIntent().getIntExtra("postId", 0)); // the latest praised post
     }
 
     @Test
