@@ -17,13 +17,22 @@ public class AudioRecorder {
 	}
 
 	public synchronized void start() throws IOException {
+		if (recorder != null) {
+			recorder.release();
+			recorder = null;
+		}
 		MediaRecorder r = new MediaRecorder();
-		r.setAudioSource(MediaRecorder.AudioSource.MIC);
-		r.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-		r.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-		r.setOutputFile(path);
-		r.prepare();
-		r.start();
+		try {
+			r.setAudioSource(MediaRecorder.AudioSource.MIC);
+			r.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+			r.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+			r.setOutputFile(path);
+			r.prepare();
+			r.start();
+		} catch (IOException | RuntimeException e) {
+			r.release();
+			throw e;
+		}
 		recorder = r;
 	}
 
