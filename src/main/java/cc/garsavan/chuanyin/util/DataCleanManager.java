@@ -157,6 +157,9 @@ public class DataCleanManager {
         // Counts file lengths recursively; directory entries add nothing themselves.
         long size = 0;
         File[] fileList = file.listFiles();
+        if (fileList == null) {
+            return size;
+        }
         for (int i = 0; i < fileList.length; i++) {
             // 如果下面还有文件
             if (fileList[i].isDirectory()) {
