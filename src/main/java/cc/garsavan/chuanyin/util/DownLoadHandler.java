@@ -25,6 +25,7 @@ public class DownLoadHandler extends BinaryHttpResponseHandler
 
 	public DownLoadHandler(int position, String k, DownLoadListener datadetail)
 	{
+		this.position = position;
 		this.action = k;
 		this.response = datadetail;
 		Log.d("amr--","action---"+k);
@@ -49,14 +50,15 @@ public class DownLoadHandler extends BinaryHttpResponseHandler
 	{
 		// The listener is told first; the error is logged after.
 		response.onFilure(position, action);
-		Log.d("amr--",error.getMessage());
+		Log.d("amr--", "" + (error == null ? null : error.getMessage()));
 	}
 
 @Override
 public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
+		FileOutputStream fos = null;
 		try
 		{
-			FileOutputStream fos = new FileOutputStream(file2);
+			fos = new FileOutputStream(file2);
 			fos.write(binaryData);
 			fos.flush();
 			fos.close();
@@ -66,7 +68,21 @@ public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 			Log.d("amr--", "Exception");
 			response.onFilure(position, action);
 			e.printStackTrace();
-	}		
+			return;
+	}
+		finally
+		{
+			if (fos != null)
+			{
+				try
+				{
+					fos.close();
+				}
+				catch (Exception ignored)
+				{
+				}
+			}
+		}
 			this.response.onDownSuccess(this.position, this.action, this.file2.getPath());
 		
 	}
