@@ -20,6 +20,7 @@ import cc.garsavan.chuanyin.port.OnEXPClickListener;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -139,7 +140,7 @@ public class ExpressionUtils {
 			Class<R.drawable> drawables = R.drawable.class;
 			String key = matcher.group();
 			// the tag without brackets is the drawable's field name
-			String field = key.substring(1, key.length() - 1);
+			String field = key.substring(1, key.length() - 1).toLowerCase(Locale.ROOT);
 			// The tag names an R.drawable field directly, e.g. "[exp_205]" reads field exp_205. An
 			// unknown tag throws and stops the remaining matches; spans already set stay.
 			Field itemField = drawables.getDeclaredField(field);
@@ -168,7 +169,7 @@ public class ExpressionUtils {
 		Matcher matcher = patten.matcher(spannableString);
 		while (matcher.find()) {
 			String key = matcher.group();
-			String field = key.substring(1, key.length() - 1);
+			String field = key.substring(1, key.length() - 1).toLowerCase(Locale.ROOT);
 			Log.d("exp","filedname---"+field);
 			if(field.startsWith("exp_5")){
 				field = field + "g";
