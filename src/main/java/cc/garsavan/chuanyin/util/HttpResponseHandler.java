@@ -132,6 +132,7 @@ public class HttpResponseHandler extends TextHttpResponseHandler {
             case -1009:
                 // 此电话号码内绑定3次
                 Utils.toastError(context, R.string.resonse_code01009);
+                this.response.dataError(code, response, action);
                 break;
             case -1010:
                 // 签名认证错误
@@ -1013,7 +1014,7 @@ public class HttpResponseHandler extends TextHttpResponseHandler {
                                 } else {
                                     // Same fallback as the failure path: an unexpected parsed type
                                     // becomes a JSONException with a null object.
-                                    onFailure(statusCode, headers, new JSONException("Unexpected response type " + jsonResponse.getClass().getName()), (JSONObject) null, action);
+                                    onFailure(statusCode, headers, new JSONException("Unexpected response type " + (jsonResponse == null ? "null" : jsonResponse.getClass().getName())), (JSONObject) null, action);
                                 }
                             }
                         });
