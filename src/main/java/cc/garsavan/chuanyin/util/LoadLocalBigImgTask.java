@@ -43,7 +43,8 @@ public class LoadLocalBigImgTask extends AsyncTask<Void, Void, Bitmap>{
 			ImageCache.getInstance().put(path, result);
 		} else {
 			// If decoding fails, a placeholder resource is shown instead.
-			result = BitmapFactory.decodeResource(context.getResources(), R.color.background_register);
+			photoView.setImageResource(R.color.background_register);
+			return;
 		}
 		photoView.setImageBitmap(result);
 	}
