@@ -70,7 +70,7 @@ public class Utils {
     private static final int PHONES_NUMBER_INDEX = 1;
 	
 	public static String StringFilter(String str) {
-		String regEx = "[-`_~!@#$%^&*()+=|{}':;',//[//].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+		String regEx = "[-`_~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(str);
 		return m.replaceAll("").trim();
@@ -180,21 +180,24 @@ public class Utils {
 
 		// Open the target file as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);
-
-		// Open the asset as the input stream
-		InputStream myInput = context.getAssets().open(rank);
-
-		 //transfer bytes from the inputfile to the outputfile
-		int length;
-		byte[] buffer = new byte[1024];
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+		try {
+			// Open the asset as the input stream
+			InputStream myInput = context.getAssets().open(rank);
+			try {
+				 //transfer bytes from the inputfile to the outputfile
+				int length;
+				byte[] buffer = new byte[1024];
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
+				}
+				myOutput.flush();
+			} finally {
+				// Close the streams, also when the copy throws
+				myInput.close();
+			}
+		} finally {
+			myOutput.close();
 		}
-		myOutput.flush();
-
-		// Close the streams
-		myInput.close();
-		myOutput.close();
 	}
 	
 	public static void copyMessageToSDCard(Context context) throws IOException {
@@ -369,11 +372,20 @@ public class Utils {
         Bitmap bitmap= null;  
         URL picUrl  =  new URL(url);
         HttpURLConnection httpConn = (HttpURLConnection) picUrl.openConnection();
-        httpConn.setConnectTimeout(5 * 1000);
-        httpConn.setRequestMethod("GET");
-        int respCode = httpConn.getResponseCode();
-        if (respCode == HttpURLConnection.HTTP_OK) {
-        	bitmap =BitmapFactory.decodeStream(httpConn.getInputStream());
+        try {
+        	httpConn.setConnectTimeout(5 * 1000);
+        	httpConn.setRequestMethod("GET");
+        	int respCode = httpConn.getResponseCode();
+        	if (respCode == HttpURLConnection.HTTP_OK) {
+        		InputStream in = httpConn.getInputStream();
+        		try {
+        			bitmap =BitmapFactory.decodeStream(in);
+        		} finally {
+        			in.close();
+        		}
+        	}
+        } finally {
+        	httpConn.disconnect();
         }
           
         return bitmap;
@@ -453,6 +465,9 @@ public class Utils {
 		if (file.isDirectory()) {
 			long dirSize = 0;
 			File files[] = file.listFiles();
+			if (files == null) {
+				return 0.0;
+			}
 			for (File f : files) {
 				if (f.isFile()) {
 					dirSize += f.length();
