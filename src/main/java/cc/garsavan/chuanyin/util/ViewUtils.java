@@ -49,7 +49,7 @@ public class ViewUtils {
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 
 		// n items have n-1 dividers, e.g. 3 items of 50px with a 2px divider give 150 + 4 = 154.
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 
 		listView.setLayoutParams(params);
 
@@ -79,7 +79,7 @@ public class ViewUtils {
 	
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 	
-			params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+			params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 	
 			listView.setLayoutParams(params);
 			height = params.height;
