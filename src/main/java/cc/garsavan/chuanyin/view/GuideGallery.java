@@ -60,11 +60,12 @@ public class GuideGallery extends Gallery {
 		}
 		System.out.println("DDD" + getSelectedItemPosition());
 		
-		Timer mTimer = new Timer();
+		final Timer mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				cancel();
+				mTimer.cancel();
 			}
 		}, 3000);
 		
