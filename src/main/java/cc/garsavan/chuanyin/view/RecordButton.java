@@ -47,7 +47,7 @@ public class RecordButton extends Button{
 	 * Static, so every RecordButton shares one recording state. The worker loop runs only while
 	 * this equals RECORD_ING.
 	 */
-	static int RECODE_STATE = 0;//录音状态
+	static volatile int RECODE_STATE = 0;//录音状态
 	
 
 	static float recodeTime=0.0f; 		// 录音的时间
@@ -150,6 +150,7 @@ public class RecordButton extends Button{
 			mr=new AudioRecorder(amrPath);
 			// Must be set before mythread(), or the worker loop would exit at once.
 			RECODE_STATE=RECORD_ING;
+			isCancel=false;
 			
 			if(!isSetForAlert){
 				if(!isMoyin){
@@ -163,11 +164,27 @@ public class RecordButton extends Button{
 			}
 			
 			
-			// A start failure is only logged; the timer thread still starts.
+			// A start failure puts the button back to idle (state, dialog, progress bar and
+			// background) and no timer thread starts.
 			try {
 				mr.start();
 			} catch (Exception e) {
 				e.printStackTrace();
+				RECODE_STATE=RECORD_NO;
+				if(dialog!=null&&dialog.isShowing()){
+					dialog.dismiss();
+				}
+				if(mProgressBar!=null){
+					mProgressBar.setVisibility(ProgressBar.INVISIBLE);
+				}
+				if(!isSetForAlert){
+					if(isMoyin){
+						this.setBackgroundResource(R.drawable.audio_record);
+					}else{
+						this.setBackgroundResource(R.drawable.green_bg);
+					}
+				}
+				break;
 			}
 			mythread();
 			
@@ -202,6 +219,8 @@ public class RecordButton extends Button{
 				}
 			}
 		break;
+		case MotionEvent.ACTION_CANCEL:
+			isCancel=true;
 		case MotionEvent.ACTION_UP:
 			if(RECODE_STATE == RECORD_ING){
 				// Leaving RECORD_ING here also ends the worker loop.
@@ -299,7 +318,7 @@ public class RecordButton extends Button{
 								mProgressBar.setVisibility(ProgressBar.INVISIBLE);
 							}
 						}
-						else
+						else if(!isCancel)
 						{
 							stopRecording();
 						}
