@@ -55,7 +55,7 @@ public class SwapRecordFragment extends Fragment implements HttpResponse,
 	private SwapReplyAdapter newAdapter;
 	private ImageView iv_no_face;
 
-	private SwapRecordFragment() {
+	public SwapRecordFragment() {
 	}
 
 	private void deleteItemOnPosition(int position) {
@@ -96,6 +96,10 @@ public class SwapRecordFragment extends Fragment implements HttpResponse,
 			((RecordActivity) getActivity()).dimissLoading();
 		listview_fragment_record.stopLoadMore();
 		listview_fragment_record.stopRefresh();
+		if (page > 1 && ("http://203.0.113.5/cyServer/"
+				+ "changeFaceAction.do?reqCode=queryChangeRecevierFace").equals(requestUrl)) {
+			page--;
+		}
 		if (reqCode == 2)
 			// 没有数据
 			listview_fragment_record.setPullLoadEnable(false);
@@ -221,6 +225,10 @@ public class SwapRecordFragment extends Fragment implements HttpResponse,
 			((RecordActivity) getActivity()).dimissLoading();
 		listview_fragment_record.stopLoadMore();
 		listview_fragment_record.stopRefresh();
+		if (page > 1 && ("http://203.0.113.5/cyServer/"
+				+ "changeFaceAction.do?reqCode=queryChangeRecevierFace").equals(requestUrl)) {
+			page--;
+		}
 		if (getActivity() != null && !getActivity().isFinishing())
 			Utils.toastError(getActivity(), R.string.server_exception);
 	}
@@ -326,12 +334,14 @@ public class SwapRecordFragment extends Fragment implements HttpResponse,
 		private String type;
 		private int position;
 		private String fileName;
+		private SwapReply reply;
 
 		public SwapDownloadListener(String type, int position,
 				String fileName) {
 			this.type = type;
 			this.position = position;
 			this.fileName = fileName;
+			this.reply = lists.get(position);
 		}
 
 		@Override
@@ -345,9 +355,9 @@ public class SwapRecordFragment extends Fragment implements HttpResponse,
 		@Override
 		public void onCompleted() {
 			if (type.equals("video"))
-				lists.get(position).setVideoAddr(fileName);
+				reply.setVideoAddr(fileName);
 			if (type.equals("voice"))
-				lists.get(position).setVoiceAddr(fileName);
+				reply.setVoiceAddr(fileName);
 		}
 	}
 
@@ -378,7 +388,6 @@ public class SwapRecordFragment extends Fragment implements HttpResponse,
 										((BaseActivity) getActivity())
 												.dimissLoading();
 									}
-									continue;
 								} else {
 									HttpDownloader downloader;
 									try {
