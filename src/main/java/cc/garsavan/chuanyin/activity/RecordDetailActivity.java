@@ -110,6 +110,7 @@ public class RecordDetailActivity extends BaseActivity implements MediaPlayer.On
 	private View tv_main_share;//分享
 	private NewSelectorDialog mSelectorDialog;
 	private RecommendAdapter glr_adapter;
+	private Timer mGalleryTimer;//评论滚动定时器
 
 
 
@@ -253,6 +254,13 @@ public class RecordDetailActivity extends BaseActivity implements MediaPlayer.On
 		}
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mGalleryTimer != null) {
+			mGalleryTimer.cancel();
+		}
+	}
+	@Override
 	public void onResponse(BaseResponse baseResp) {
 
 		Log.i(TAG, "==baseResp:"+baseResp.errMsg);
@@ -342,7 +350,8 @@ public class RecordDetailActivity extends BaseActivity implements MediaPlayer.On
 		// 注册第三方应用到微博客户端
 		mWeiboShareAPI.registerApp();
 
-		new Timer().schedule(new TimerTask() {
+		mGalleryTimer = new Timer();
+		mGalleryTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				Message message = new Message();
@@ -553,8 +562,8 @@ public class RecordDetailActivity extends BaseActivity implements MediaPlayer.On
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				final MediaPlayer player = mPlayer = new MediaPlayer();
 				try {
-					mPlayer = new MediaPlayer();
 					mPlayer.setDataSource(yinpinStr);
 					mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					mPlayer.setOnCompletionListener(RecordDetailActivity.this);
@@ -562,6 +571,17 @@ public class RecordDetailActivity extends BaseActivity implements MediaPlayer.On
 					mPlayer.start();
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (mPlayer == player) {
+								mPlayer.release();
+								mPlayer = null;
+								mAnim.stop();
+								mProgressBig.setVisibility(View.GONE);
+							}
+						}
+					});
 				}
 			}
 		}).start();
