@@ -193,8 +193,11 @@ public class AddFilterAndChatletActivity extends BaseActivity implements View.On
 		}
 		File file = new File(Utils.getAppFile(), "chatlet" + index + ".jpg");
 		FileOutputStream fos = new FileOutputStream(file);
-		out.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-		fos.close();
+		try {
+			out.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+		} finally {
+			fos.close();
+		}
 		return file;
 	}
 
