@@ -11,12 +11,14 @@ class NewMainActivity$8 implements Runnable {
     
     /**
      * Creates a new MediaPlayer for yinpinStr on every run. prepare() blocks this thread until the
-     * source is ready, and failures are only logged.
+     * source is ready; on a failure the post voice is stopped on the UI thread.
      */
     @Override
     public void run() {
+        final NewMainActivity activity = this.this$0;
+        final MediaPlayer player = new MediaPlayer();
         try {
-            (this.this$0.mPlayer = new MediaPlayer()).setDataSource(this.this$0.yinpinStr);
+            (this.this$0.mPlayer = player).setDataSource(this.this$0.yinpinStr);
             // 3 is AudioManager.STREAM_MUSIC.
             this.this$0.mPlayer.setAudioStreamType(3);
             this.this$0.mPlayer.setOnCompletionListener(this.this$0);
@@ -25,6 +27,14 @@ class NewMainActivity$8 implements Runnable {
         }
         catch (Exception e) {
             e.printStackTrace();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (activity.mPlayer == player) {
+                        activity.stopAll("posts");
+                    }
+                }
+            });
         }
     }
 }
