@@ -98,6 +98,7 @@ public class UnReadReplyActivity extends BaseActivity implements View.OnClickLis
             mPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            stopVoice();
         }
     }
 
