@@ -265,8 +265,8 @@ public class ReplyDetailActivity extends BaseActivity implements OnCompletionLis
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					final MediaPlayer player = mPlayer = new MediaPlayer();
 					try {
-						mPlayer = new MediaPlayer();
 						mPlayer.setDataSource(voice_path);
 						mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 						mPlayer.setOnCompletionListener(ReplyDetailActivity.this);
@@ -274,6 +274,16 @@ public class ReplyDetailActivity extends BaseActivity implements OnCompletionLis
 						mPlayer.start();
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (mPlayer == player) {
+									mPlayer.release();
+									mPlayer = null;
+									iv_detail_voice.setVisibility(View.INVISIBLE);
+								}
+							}
+						});
 					}
 				}
 			}).start();
