@@ -817,10 +817,12 @@ public class PublishActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The player is released only if it was playing. Once it is cleared, playVoice creates a
-		// new one.
-		if (mPlayer != null && mPlayer.isPlaying()) {
-			mPlayer.stop();
+		// The player is stopped if it was playing and released in any case. Once it is cleared,
+		// playVoice creates a new one.
+		if (mPlayer != null) {
+			if (mPlayer.isPlaying()) {
+				mPlayer.stop();
+			}
 			mPlayer.release();
 			mPlayer = null;
 		}
