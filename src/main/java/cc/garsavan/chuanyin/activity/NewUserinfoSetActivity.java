@@ -31,7 +31,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
-import de.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -102,7 +102,7 @@ public class NewUserinfoSetActivity extends BaseFragmentActivity implements View
 		if (getCyApp() == null) {
 			return;
 		}
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 		uuid = MyApplication.getInstance().getUserInfo().getUuid();
 		mPictureFile = new File(Utils.getAppFile(), "headpic.jpg");
 		if (mPictureFile.exists()) {
@@ -430,7 +430,7 @@ public class NewUserinfoSetActivity extends BaseFragmentActivity implements View
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		c.a().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/** 退出登录 */

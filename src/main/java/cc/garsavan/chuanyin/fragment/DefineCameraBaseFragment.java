@@ -28,7 +28,7 @@ import cc.garsavan.chuanyin.util.Utils;
 
 import com.b.a.b_2;
 
-import de.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -662,7 +662,7 @@ public class DefineCameraBaseFragment extends CameraBaseFragment implements
 		{
 			File file = new File(Utils.getAppFile(), "headpic.jpg");
 			saveBitmap(result.image, file);
-			c.a().c(new NewUserInfoEventBus(file.getAbsolutePath()));
+			EventBus.getDefault().post(new NewUserInfoEventBus(file.getAbsolutePath()));
 			getActivity().finish();
 		} else if (tv_triple_shot.getText().equals(getActivity().getResources().getString(R.string.triple_shot))
 				&& (preview_triple_shot.getVisibility() == View.VISIBLE)) {

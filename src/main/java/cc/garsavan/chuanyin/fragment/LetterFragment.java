@@ -2,7 +2,7 @@ package cc.garsavan.chuanyin.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.e;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +35,7 @@ import java.util.List;
  * Shows recent chat conversations under a header row for the latest friend request.
  * getLetterFragment always returns the same shared instance.
  */
-public class LetterFragment extends e implements ItemClickListener {
+public class LetterFragment extends Fragment implements ItemClickListener {
 	private static LetterFragment mFragment;
 	private View mLayoutView = null;
 	protected ListView mListView = null;
