@@ -44,6 +44,7 @@ import cc.garsavan.chuanyin.view.XListView;
 import com.baidu.android.pushservice.PushManager;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.MusicObject;
@@ -63,6 +64,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+import com.yixia.camera.util.DeviceUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -105,13 +107,13 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 	private boolean playFirst;
 	ImageView first_into_index;
 	DeleteDialog conflictDialog;
-	/** Player of the post voice (made by NewMainActivity$8), its wave and its source. */
+	/** Player of the post voice (made by PostVoicePlayTask), its wave and its source. */
 	MediaPlayer mPlayer;
 	ImageView mProgressBig;
 	String yinpinStr;
 	VideoView mVideoView;
 	/** Hides BaseActivity's handler; that one still serves the version check. */
-	Handler handler = new NewMainActivity$3(this);
+	Handler handler = new NewMainHandler(this);
 	String url_share;
 	Tencent mTencent;
 	IWeiboShareAPI mWeiboShareAPI;
@@ -168,10 +170,44 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void setListener() {
 		listview_new_main.setXListViewListener(this);
-		first_into_index.setOnClickListener(new NewMainActivity$5(this));
+		first_into_index.setOnClickListener(new IntroOverlayClickListener(this));
 		for (int id : new int[] { R.id.iv_main_avatar, R.id.iv_main_camera, R.id.btn_main_record, R.id.btn_main_friend,
 				R.id.btn_main_plus, R.id.btn_plus_remind_friend, R.id.btn_plus_swap_face, R.id.btn_plus_cancel }) {
 			findView(id).setOnClickListener(this);
+		}
+	}
+
+	private static class IntroOverlayClickListener implements View.OnClickListener {
+		final NewMainActivity activity;
+
+		IntroOverlayClickListener(final NewMainActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * Each tap advances the intro overlay through main_index2, 3 and 4. The fourth tap hides it
+		 * and calls setFirst. times stays at 3 after that.
+		 */
+		public void onClick(final View view) {
+			if (this.activity.times == 0) {
+				this.activity.first_into_index.setImageResource(R.drawable.main_index2);
+				++this.activity.times;
+				return;
+			}
+			if (this.activity.times == 1) {
+				this.activity.first_into_index.setImageResource(R.drawable.main_index3);
+				++this.activity.times;
+				return;
+			}
+			if (this.activity.times == 2) {
+				this.activity.first_into_index.setImageResource(R.drawable.main_index4);
+				++this.activity.times;
+				return;
+			}
+			if (this.activity.times == 3) {
+				this.activity.first_into_index.setVisibility(View.GONE);
+				MyApplication.getInstance().setFirst();
+			}
 		}
 	}
 
@@ -353,12 +389,37 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 			stopAll("posts");
 			play_position = 0;
 			playFirst = true;
-			lists = (List<NearbyContent>) JsonPraise.opt001ListData(json, new NewMainActivity$6(this).getType(), "posts");
+			lists = (List<NearbyContent>) JsonPraise.opt001ListData(json, new FirstPageListType(this).getType(), "posts");
 		} else {
-			lists.addAll((List<NearbyContent>) JsonPraise.opt001ListData(json, new NewMainActivity$9(this).getType(), "posts"));
+			lists.addAll((List<NearbyContent>) JsonPraise.opt001ListData(json, new NextPageListType(this).getType(), "posts"));
 		}
 		adapter.setListForAdapter(lists);
 		handler.sendEmptyMessage(4473924);
+	}
+
+	/**
+	 * This subclass keeps List<NearbyContent> as a runtime type for Gson, which erasure would
+	 * otherwise drop.
+	 */
+	private static class FirstPageListType extends TypeToken<List<NearbyContent>> {
+		final NewMainActivity activity;
+
+		FirstPageListType(final NewMainActivity activity) {
+			super();
+			this.activity = activity;
+		}
+	}
+
+	/**
+	 * Captures List<NearbyContent> at runtime so Gson can build the typed list.
+	 */
+	private static class NextPageListType extends TypeToken<List<NearbyContent>> {
+		final NewMainActivity activity;
+
+		NextPageListType(final NewMainActivity activity) {
+			super();
+			this.activity = activity;
+		}
 	}
 
 	@Override
@@ -462,8 +523,45 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 		big.setVisibility(View.VISIBLE);
 		((AnimationDrawable) big.getBackground()).start();
 		yinpinStr = voiceAddr;
-		new Thread(new NewMainActivity$8(this)).start();
-		new Thread(new NewMainActivity$4(this)).start();
+		new Thread(new PostVoicePlayTask(this)).start();
+		new Thread(new NewMainReplyScrollTask(this)).start();
+	}
+
+	private static class PostVoicePlayTask implements Runnable {
+		final NewMainActivity activity;
+
+		PostVoicePlayTask(final NewMainActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * Creates a new MediaPlayer for yinpinStr on every run. prepare() blocks this thread until the
+		 * source is ready; on a failure the post voice is stopped on the UI thread.
+		 */
+		@Override
+		public void run() {
+			final NewMainActivity activity = this.activity;
+			final MediaPlayer player = new MediaPlayer();
+			try {
+				(this.activity.mPlayer = player).setDataSource(this.activity.yinpinStr);
+				// 3 is AudioManager.STREAM_MUSIC.
+				this.activity.mPlayer.setAudioStreamType(3);
+				this.activity.mPlayer.setOnCompletionListener(this.activity);
+				this.activity.mPlayer.prepare();
+				this.activity.mPlayer.start();
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (activity.mPlayer == player) {
+							activity.stopAll("posts");
+						}
+					}
+				});
+			}
+		}
 	}
 
 	/** Stops and releases the player of "posts", "voice" (face) or "video" (face) and restores its views. */
@@ -561,7 +659,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 	/** Listener of the face video that plays. */
 	class VideoObject implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
 			MediaPlayer.OnErrorListener, View.OnClickListener {
-		final NewMainActivity this$0 = NewMainActivity.this;
+		final NewMainActivity activity = NewMainActivity.this;
 
 		@Override
 		public void onPrepared(MediaPlayer mp) {
@@ -569,7 +667,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 				mVideoView.setVolume(SurfaceVideoView.getSystemVolumn(NewMainActivity.this));
 				mVideoView.start();
 				// Clears the background once the first frames are up.
-				handler.postDelayed(new NewMainActivity$VideoObject$1(this), 300);
+				handler.postDelayed(new ClearVideoBackgroundTask(this), 300);
 			}
 		}
 
@@ -588,6 +686,30 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onClick(View v) {
 			stopAll("video");
+		}
+	}
+
+	private static class ClearVideoBackgroundTask implements Runnable {
+		final NewMainActivity.VideoObject videoObject;
+
+		ClearVideoBackgroundTask(final NewMainActivity.VideoObject videoObject) {
+			this.videoObject = videoObject;
+		}
+
+		@Override
+		public void run() {
+			// The video may have been stopped within the delay.
+			if (this.videoObject.activity.mVideoView == null) {
+				return;
+			}
+			// setBackground exists only from API 16. Older devices must use setBackgroundDrawable, and
+			// both calls clear the video view background.
+			if (DeviceUtils.hasJellyBean()) {
+				this.videoObject.activity.mVideoView.setBackground(null);
+			}
+			else {
+				this.videoObject.activity.mVideoView.setBackgroundDrawable(null);
+			}
 		}
 	}
 
@@ -833,7 +955,27 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 		conflictDialog.setCancelable(false);
 		conflictDialog.setmTextTitle(getString(R.string.reminder));
 		conflictDialog.setmText(getString(R.string.logoff_notification));
-		conflictDialog.setListener(new NewMainActivity$7(this));
+		conflictDialog.setListener(new ConflictDialogListener(this));
 		conflictDialog.show();
+	}
+
+	private static class ConflictDialogListener implements UpdateOnclickListener {
+		final NewMainActivity activity;
+
+		ConflictDialogListener(final NewMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSubmit() {
+			// Dismisses the dialog only if it is showing, but always clears the field. It then opens
+			// login and finishes this activity.
+			if (this.activity.conflictDialog != null && this.activity.conflictDialog.isShowing()) {
+				this.activity.conflictDialog.dismiss();
+			}
+			this.activity.conflictDialog = null;
+			this.activity.startActivity(new Intent(this.activity, LoginActivity.class));
+			this.activity.finish();
+		}
 	}
 }
