@@ -544,8 +544,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 			final MediaPlayer player = new MediaPlayer();
 			try {
 				(this.activity.mPlayer = player).setDataSource(this.activity.yinpinStr);
-				// 3 is AudioManager.STREAM_MUSIC.
-				this.activity.mPlayer.setAudioStreamType(3);
+				this.activity.mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				this.activity.mPlayer.setOnCompletionListener(this.activity);
 				this.activity.mPlayer.prepare();
 				this.activity.mPlayer.start();

@@ -290,9 +290,8 @@ public class RecordActivity extends BaseActivity implements MediaPlayer.OnComple
             this.mVideoView = mVideoView;
             this.mCover = mCover;
             video_path = mVideoPath;
-            // 4 is View.INVISIBLE.
-            mPlayerStatus.setVisibility(4);
-            mCover.setVisibility(4);
+            mPlayerStatus.setVisibility(View.INVISIBLE);
+            mCover.setVisibility(View.INVISIBLE);
             this.mVideoView.setVisibility(View.VISIBLE);
             this.mVideoView.setOnPreparedListener(mVideoObject);
             this.mVideoView.setOnErrorListener(mVideoObject);

@@ -38,9 +38,9 @@ public class RegisterGenderActivity extends BaseActivity implements
 		anim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
-				iv_choose_info.setVisibility(4);
-				button_register_girl.setVisibility(4);
-				button_register_boy.setVisibility(4);
+				iv_choose_info.setVisibility(View.INVISIBLE);
+				button_register_girl.setVisibility(View.INVISIBLE);
+				button_register_boy.setVisibility(View.INVISIBLE);
 			}
 
 			@Override
@@ -49,9 +49,9 @@ public class RegisterGenderActivity extends BaseActivity implements
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				iv_choose_info.setVisibility(0);
-				button_register_girl.setVisibility(0);
-				button_register_boy.setVisibility(0);
+				iv_choose_info.setVisibility(View.VISIBLE);
+				button_register_girl.setVisibility(View.VISIBLE);
+				button_register_boy.setVisibility(View.VISIBLE);
 			}
 		});
 		button_register_boy.startAnimation(anim);
@@ -72,8 +72,8 @@ public class RegisterGenderActivity extends BaseActivity implements
 		radioGroup_gender = (RadioGroup) findView(R.id.radioGroup_gender);
 		tv_title.setText(getResources().getString(
 				R.string.title_register_gender));
-		tv_title.setVisibility(0);
-		btn_submit.setVisibility(4);
+		tv_title.setVisibility(View.VISIBLE);
+		btn_submit.setVisibility(View.INVISIBLE);
 	}
 
 	@Override

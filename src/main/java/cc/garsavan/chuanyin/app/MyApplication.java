@@ -545,7 +545,7 @@ public class MyApplication extends FrontiaApplication {
 			return;
 			
 		}
-		mSharedPreferences = getSharedPreferences("yinxin", 0);
+		mSharedPreferences = getSharedPreferences("yinxin", Context.MODE_PRIVATE);
 		// mApplicationContext must be set before init() and EMChat init below, which both rely on
 		// it.
 		mApplicationContext = this;

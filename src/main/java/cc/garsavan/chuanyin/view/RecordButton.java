@@ -255,7 +255,7 @@ public class RecordButton extends Button{
 					}
 					else
 					{
-						Toast.makeText(context, "取消成功",0).show();
+						Toast.makeText(context, "取消成功",Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
