@@ -197,15 +197,9 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		UserInfo userInfo = Utils.getUserInfo(this);
-		isCloseVoice = userInfo.getIsCloseVoice();
-		isClosePushFace = userInfo.getIsClosePushFace();
-		isCloseNotice = userInfo.getIsCloseNotice();
 		// setChecked calls an attached change listener only when the state actually changes; the
 		// listeners ignore a state that already matches the stored flag.
-		cb_voice.setChecked(isCloseVoice.equals("0"));
-		cb_remind.setChecked(isCloseNotice.equals("0"));
-		cb_push.setChecked(isClosePushFace.equals("0"));
+		restoreSwitches();
 		MyApplication.setImage(Utils.getUserInfo(this).getHeadPicAddr(), iv_setting_avatar, true, null);
 		tv_title.setText(R.string.setting);
 		

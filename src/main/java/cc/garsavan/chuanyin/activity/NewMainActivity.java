@@ -540,7 +540,6 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 		 */
 		@Override
 		public void run() {
-			final NewMainActivity activity = this.activity;
 			final MediaPlayer player = new MediaPlayer();
 			try {
 				(this.activity.mPlayer = player).setDataSource(this.activity.yinpinStr);

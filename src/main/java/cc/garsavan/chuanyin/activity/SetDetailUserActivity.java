@@ -269,19 +269,17 @@ public class SetDetailUserActivity extends BaseActivity implements
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5000);
 		InputStream is = conn.getInputStream();
+
+		FileOutputStream fos = new FileOutputStream(mPictureAdress);
 		try {
-			FileOutputStream fos = new FileOutputStream(mPictureAdress);
-			try {
-				byte[] bytes = new byte[1024];
-				while ((len = is.read(bytes)) != -1) {
-					Log.i(TAG, "下载");
-					fos.write(bytes, 0, len);
-				}
-			} finally {
-				fos.close();
+			byte[] bytes = new byte[1024];
+			while ((len = is.read(bytes)) != -1) {
+				Log.i(TAG, "下载");
+				fos.write(bytes, 0, len);
 			}
 		} finally {
 			is.close();
+			fos.close();
 		}
 	}
 

@@ -180,22 +180,20 @@ public class Utils {
 
 		// Open the target file as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);
+
+		// Open the asset as the input stream
+		InputStream myInput = context.getAssets().open(rank);
 		try {
-			// Open the asset as the input stream
-			InputStream myInput = context.getAssets().open(rank);
-			try {
-				 //transfer bytes from the inputfile to the outputfile
-				int length;
-				byte[] buffer = new byte[1024];
-				while ((length = myInput.read(buffer)) > 0) {
-					myOutput.write(buffer, 0, length);
-				}
-				myOutput.flush();
-			} finally {
-				// Close the streams, also when the copy throws
-				myInput.close();
+			 //transfer bytes from the inputfile to the outputfile
+			int length;
+			byte[] buffer = new byte[1024];
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
 			}
+			myOutput.flush();
 		} finally {
+			// Close the streams, also when the copy throws
+			myInput.close();
 			myOutput.close();
 		}
 	}
