@@ -233,19 +233,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         StringBuffer bf = new StringBuffer(getResources().getString(R.string.register_send_message_again));
         bf.append("(").append(timeSeconds).append(")");
         btn_sendVerify_again.setText(bf.toString());
-        if (timer == null) {
-            timer = new Timer();
-        }
-
-        if (timerTask == null) {
-            timerTask = new TimerTask() {
-                @Override
-                public void run() {
-                    handler.sendEmptyMessage(TIMETASK);
-                }
-            };
-        }
-        timer.scheduleAtFixedRate(timerTask, 0, 1000);
+        restartCountdown();
     }
 
 
