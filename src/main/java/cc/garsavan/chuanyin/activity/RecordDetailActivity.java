@@ -559,16 +559,16 @@ public class RecordDetailActivity extends BaseActivity implements MediaPlayer.On
 			mProgressBig.setVisibility(View.VISIBLE);
 			mAnim.start();
 		}
+		final MediaPlayer player = mPlayer = new MediaPlayer();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final MediaPlayer player = mPlayer = new MediaPlayer();
 				try {
-					mPlayer.setDataSource(yinpinStr);
-					mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-					mPlayer.setOnCompletionListener(RecordDetailActivity.this);
-					mPlayer.prepare();
-					mPlayer.start();
+					player.setDataSource(yinpinStr);
+					player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+					player.setOnCompletionListener(RecordDetailActivity.this);
+					player.prepare();
+					player.start();
 				} catch (Exception e) {
 					e.printStackTrace();
 					runOnUiThread(new Runnable() {
@@ -1077,8 +1077,10 @@ public class RecordDetailActivity extends BaseActivity implements MediaPlayer.On
 			if(mProgressBig!=null){
 				mProgressBig.setVisibility(View.GONE);
 			}
-			mPlayer.pause();
-			mPlayer.stop();
+			if (mPlayer.isPlaying()) {
+				mPlayer.pause();
+				mPlayer.stop();
+			}
 			mPlayer.release();
 			mPlayer = null;
 		}

@@ -243,8 +243,10 @@ public class ReplyDetailActivity extends BaseActivity implements OnCompletionLis
 
 	public void stopAll() {
 		if (mPlayer != null) {
-			mPlayer.pause();
-			mPlayer.stop();
+			if (mPlayer.isPlaying()) {
+				mPlayer.pause();
+				mPlayer.stop();
+			}
 			mPlayer.release();
 			mPlayer = null;
 		}
@@ -262,16 +264,16 @@ public class ReplyDetailActivity extends BaseActivity implements OnCompletionLis
 		if (!isMute) {
 			iv_detail_voice.setVisibility(View.VISIBLE);
 			anim.start();
+			final MediaPlayer player = mPlayer = new MediaPlayer();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					final MediaPlayer player = mPlayer = new MediaPlayer();
 					try {
-						mPlayer.setDataSource(voice_path);
-						mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-						mPlayer.setOnCompletionListener(ReplyDetailActivity.this);
-						mPlayer.prepare();
-						mPlayer.start();
+						player.setDataSource(voice_path);
+						player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+						player.setOnCompletionListener(ReplyDetailActivity.this);
+						player.prepare();
+						player.start();
 					} catch (Exception e) {
 						e.printStackTrace();
 						runOnUiThread(new Runnable() {

@@ -13,6 +13,10 @@ import org.lasque.tusdk.impl.activity.TuFragmentActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,13 +26,15 @@ import static org.junit.Assert.assertTrue;
 /** A post's detail, its replies, commenting on it, and the unread replies. */
 public class PostDetailTest extends AppTest {
     private static final String PW = "123456";
+    private final List<ShadowMediaPlayer> held = new ArrayList<>();
+    private volatile CountDownLatch fetched = new CountDownLatch(0);
 
     @Test
     public void detailShowsThePostAndItsMenusWork() {
         Store.User bob = server.seedUser("13800000002", PW, "Bob");
         Store.Post post = server.seedPost(bob, 3);
         server.seedReply(post, bob);
-        voice(post.voiceAddr, 60000);
+        slowVoice(post.voiceAddr, 60000);
         Store.User alice = login("13800000001", PW, "Alice");
         RecordDetailActivity detail = openDetail();
         assertEquals("Bob", text("tv_mainitem_username"));
@@ -39,6 +45,11 @@ public class PostDetailTest extends AppTest {
         assertTrue(app.waitFor(() -> detail.mPlayer != null && detail.mPlayer.isPlaying(), 5000));
         app.click("iv_main_item_voice");
         assertNull(detail.mPlayer);
+        holdVoices();
+        app.click("iv_main_item_voice");
+        app.click("iv_main_item_voice"); // muted while the voice is still fetched
+        assertNull(detail.mPlayer);
+        letVoicesThrough();
 
         app.click("tv_main_more");
         app.click("btn_more_collection");
@@ -65,7 +76,8 @@ public class PostDetailTest extends AppTest {
         Store.User bob = server.seedUser("13800000002", PW, "Bob");
         Store.User carol = server.seedUser("13800000003", PW, "Carol", 2);
         Store.Post post = server.seedPost(bob, 1);
-        for (Store.User u : new Store.User[] {carol, bob, carol}) voice(server.seedReply(post, u).voiceAddr, 1500);
+        for (Store.User u : new Store.User[] {carol, bob}) voice(server.seedReply(post, u).voiceAddr, 1500);
+        slowVoice(server.seedReply(post, carol).voiceAddr, 1500);
         login("13800000001", PW, "Alice");
         openDetail();
         Gallery replies = (Gallery) app.find("item_gallery");
@@ -83,8 +95,12 @@ public class PostDetailTest extends AppTest {
         app.click("btn_detail_praise");
         assertTrue(app.waitFor(() -> bob.praiseNum == 1, 5000));
         assertEquals(0, carol.praiseNum);
+        holdVoices();
         app.click("iv_mute_bg");
         assertTrue(app.waitFor(() -> "3/".equals(text("tv_detail_current")), 5000));
+        app.click("iv_mute_bg"); // muted while the third voice is still fetched
+        assertNull(reply.mPlayer);
+        letVoicesThrough();
     }
 
     @Test
@@ -181,6 +197,34 @@ public class PostDetailTest extends AppTest {
 
     private void voice(String addr, int ms) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + addr), new ShadowMediaPlayer.MediaInfo(ms, 0));
+    }
+
+    /** The voice at addr waits for the latch `fetched` before it is fetched. */
+    private void slowVoice(String addr, int ms) {
+        DataSource slow = DataSource.toDataSource(server.baseUrl() + addr);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                if (source.equals(slow)) fetched.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return new ShadowMediaPlayer.MediaInfo(ms, 0);
+        });
+    }
+
+    /** From here the slow voice waits, and new players fail the test on a call that a device refuses. */
+    private void holdVoices() {
+        fetched = new CountDownLatch(1);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            held.add(shadow);
+        });
+    }
+
+    /** The held voices go on; a released player then throws as a device's does, to the app's own catch. */
+    private void letVoicesThrough() {
+        for (ShadowMediaPlayer shadow : held) shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        fetched.countDown();
     }
 
     private String text(String id) {
