@@ -60,11 +60,30 @@ public class TimeAndSharedDialog extends Dialog {
 	/**
 	 * 展示分享对话框
 	 */
-	public void showDialogForShared(OnSelectorShared callback) {
-		// Inflated once and reused on later calls, so the layout params are set again each time.
+	public void showDialogForShared(final OnSelectorShared callback) {
+		// Inflated once and reused on later calls, so the layout params and listeners are set again each time.
 		if (null == sharedView) {
 			sharedView = (LinearLayout) getLayoutInflater().inflate(
 					R.layout.dialog_shared, null);
+		}
+		View.OnClickListener listener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (v.getId() == R.id.btn_share_qq) {
+					callback.onSharedQQ();
+				} else if (v.getId() == R.id.btn_share_sina) {
+					callback.onSharedSina();
+				} else if (v.getId() == R.id.btn_share_circle) {
+					callback.onSharedCircle();
+				} else if (v.getId() == R.id.btn_share_wx) {
+					callback.onSharedWeixin();
+				}
+				dismiss();
+			}
+		};
+		int[] ids = { R.id.btn_share_qq, R.id.btn_share_sina, R.id.btn_share_circle, R.id.btn_share_wx, R.id.btn_share_cancel };
+		for (int id : ids) {
+			sharedView.findViewById(id).setOnClickListener(listener);
 		}
 		
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(

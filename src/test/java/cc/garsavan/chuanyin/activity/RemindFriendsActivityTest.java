@@ -4,11 +4,14 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import cc.garsavan.chuanyin.AppTest;
+import cc.garsavan.chuanyin.dialog.TimeAndSharedDialog;
+import cc.garsavan.chuanyin.port.OnSelectorShared;
 import cc.garsavan.chuanyin.server.Store;
 
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -84,6 +87,15 @@ public class RemindFriendsActivityTest extends AppTest {
         app.click("activity_timing_time_tv");
         app.click("二次");
         assertEquals("二次", ((TextView) app.find("activity_timing_time_tv")).getText().toString());
+        List<String> shared = new ArrayList<>();
+        new TimeAndSharedDialog(app.current()).showDialogForShared(new OnSelectorShared() {
+            public void onSharedWeixin() { shared.add("weixin"); }
+            public void onSharedCircle() { shared.add("circle"); }
+            public void onSharedQQ() { shared.add("qq"); }
+            public void onSharedSina() { shared.add("sina"); }
+        });
+        app.click("btn_share_circle");
+        assertEquals(List.of("circle"), shared);
         app.click("activity_timing_send_ok");
         Store.Notice n = sendToBob();
         assertEquals("明天见", n.content);
