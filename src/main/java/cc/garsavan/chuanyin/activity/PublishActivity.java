@@ -255,9 +255,8 @@ public class PublishActivity extends BaseActivity implements
 					}.start();
 				}
 
+				showLoading();
 			}
-
-			showLoading();
 
 		}
 	}

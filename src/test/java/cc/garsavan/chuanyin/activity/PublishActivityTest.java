@@ -60,6 +60,11 @@ public class PublishActivityTest extends AppTest {
         assertTrue(server.store.posts.isEmpty());
 
         app.hold("button_publish_record", 2500);
+        File picture = new File(Utils.getAppFile(), "publish.jpg"), away = new File(picture.getPath() + ".away");
+        assertTrue(picture.renameTo(away));
+        app.click("btn_right");
+        assertEquals("no loading without a picture", screen.getWindow().getDecorView(), app.window());
+        assertTrue(away.renameTo(picture));
         app.click("button_publish_play");
         app.click("text_publish_tofriend");
         NearbyContent result = publish();
