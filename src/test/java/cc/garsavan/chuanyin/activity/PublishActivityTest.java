@@ -28,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PublishActivityTest extends AppTest {
     private final List<DataSource> played = new ArrayList<>();
     private PublishActivity screen;
+    private File picture;
 
     @Before
     public void openWithPicture() throws IOException {
@@ -36,7 +37,7 @@ public class PublishActivityTest extends AppTest {
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
         login("13800000001", "123456", "Alice");
-        File picture = new File(Utils.getAppFile(), "publish.jpg");
+        picture = new File(Utils.getAppFile(), "publish.jpg");
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
@@ -60,7 +61,7 @@ public class PublishActivityTest extends AppTest {
         assertTrue(server.store.posts.isEmpty());
 
         app.hold("button_publish_record", 2500);
-        File picture = new File(Utils.getAppFile(), "publish.jpg"), away = new File(picture.getPath() + ".away");
+        File away = new File(picture.getPath() + ".away");
         assertTrue(picture.renameTo(away));
         app.click("btn_right");
         assertEquals("no loading without a picture", screen.getWindow().getDecorView(), app.window());
